@@ -1,0 +1,364 @@
+package com.dortatix.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dortatix.datamodle.HomeVo;
+import com.dortatix.datamodle.ProductVo;
+import com.dortatix.network.Product;
+import com.dortatix.ui.adapter.GoodsGVAdapter;
+import com.dortatix.ui.adapter.HomeViewPagerAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 首页面
+ * 
+ */
+public class HomeActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener {
+	/**
+	 * 超时
+	 */
+	protected static final int OUTTIME = -1;
+	// 本次点击后退时间
+	private long secondClickTime;
+	/**
+	 * 请求扫描二维码
+	 */
+	public static final int START_CAPTURE = 1;
+
+	/**
+	 * Two background fetches start here: the ad list from viewPagerManager and the product list
+	 * after initView. Both results come back through handler.
+	 */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.main_home);
+		titleManager();
+		viewPagerManager();
+
+		initView();
+		getHomeProductList();
+	}
+
+	private void titleManager() {
+		ImageButton imagetButton_seerch = (ImageButton) findViewById(R.id.imageButton_seerch);
+
+		// 隐藏搜索
+		imagetButton_seerch.setVisibility(View.INVISIBLE);
+
+		TextView tv_title = (TextView) findViewById(R.id.tv_title_content);
+		tv_title.setText(getResources().getString(R.string.app_name));
+
+		// 这里是二维码的扫描
+		ImageButton btn_erwima = (ImageButton) findViewById(R.id.imageButton_erweima);
+		btn_erwima.setVisibility(View.VISIBLE);
+		btn_erwima.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(HomeActivity.this, CaptureActivity.class);
+				startActivityForResult(intent, START_CAPTURE);
+			}
+		});
+	}
+
+	private AdManager ad;
+
+	private ViewPager mViewPager;
+	private LinearLayout linear_current;
+
+	/**
+	 * viewpager初始化
+	 */
+	private void viewPagerManager() {
+		// The pager thread is only created here. startThread starts it once the ad list arrives.
+		ad = new AdManager();
+
+		mViewPager = (ViewPager) findViewById(R.id.viewpager_headers_recommend);
+		linear_current = (LinearLayout) findViewById(R.id.linearLayout_home_currentpage);
+		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				// Keeps currentPage in step with manual swipes, so automatic paging continues from
+				// the page on screen.
+				currentPage = position;
+				for (int i = 0; i < linear_current.getChildCount(); i++) {
+					if (position == i) {
+						linear_current.getChildAt(i).setBackgroundDrawable(
+								getResources().getDrawable(R.drawable.middle_yuandian_select));
+					} else {
+						linear_current.getChildAt(i).setBackgroundDrawable(
+								getResources().getDrawable(R.drawable.middle_yuandian));
+					}
+				}
+			}
+
+			@Override
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
+
+			}
+
+			@Override
+			public void onPageScrollStateChanged(int arg0) {
+
+			}
+		});
+		// The ad fetch starts only after mViewPager and linear_current are found, because message
+		// 2 uses both.
+		getHomeAdvertisingList();
+	}
+
+	/**
+	 * 当前页面
+	 */
+	private int currentPage = 0;
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	/**
+	 * 商品集合
+	 */
+	List<ProductVo> goodsList;
+	GridView gv;
+	GoodsGVAdapter adapter;
+
+	/**
+	 * 初始化view
+	 */
+	private void initView() {
+		goodsList = new ArrayList<ProductVo>();
+		gv = (GridView) findViewById(R.id.gridView_elv_child);
+		adapter = new GoodsGVAdapter(this, goodsList);
+		gv.setAdapter(adapter);
+		gv.setOnItemClickListener(this);
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Intent intent = new Intent(this, GoodsDetailActivity.class);
+		intent.putExtra("product", goodsList.get(position));
+		startActivity(intent);
+	}
+
+	/**
+	 * 持有handler，更新数据
+	 */
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			// Message codes: OUTTIME is a failed product fetch, 1 is products, 2 is ads, and
+			// MAX_PAGE is an automatic page turn.
+			switch (msg.what) {
+			case OUTTIME:
+				Toast.makeText(HomeActivity.this, "网络原因，数据获取失败", Toast.LENGTH_SHORT).show();
+				break;
+			case 1:
+
+				List<ProductVo> list = (List<ProductVo>) msg.obj;
+				if (list.size() == 0) {
+					Toast.makeText(HomeActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
+				} else {
+					if (goodsList.size() > 0) {
+						goodsList.clear();
+					}
+					goodsList.addAll(list);
+					adapter.notifyDataSetChanged();
+				}
+				break;
+
+			case 2:
+				// 广告list获取
+				List<HomeVo> adList = (List<HomeVo>) msg.obj;
+				if (adList.size() == 0) {
+					Toast.makeText(HomeActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
+				} else {
+					HomeViewPagerAdapter homeadapter = new HomeViewPagerAdapter(HomeActivity.this,
+							adList);
+					mViewPager.setAdapter(homeadapter);
+					// Adds one indicator dot per ad. Dots are appended, so a second ad result
+					// would add to the existing dots.
+					addCurrentPageView(adList.size());
+					startThread();
+				}
+				break;
+
+			case MAX_PAGE:
+				// Returns to page 0 once currentPage reaches the pager's child count; otherwise
+				// moves forward one page.
+				if (currentPage >= mViewPager.getChildCount()) {
+					currentPage = 0;
+				} else {
+					currentPage++;
+				}
+				mViewPager.setCurrentItem(currentPage);
+				break;
+
+			default:
+				break;
+			}
+		};
+	};
+
+	/**
+	 * 获取首页商品列表
+	 */
+	private void getHomeProductList() {
+		new Thread() {
+			@Override
+			public void run() {
+				Product p = new Product(HomeActivity.this);
+				List<ProductVo> list = p.getHomeProductList("1122");
+				if (list == null) {
+					handler.sendEmptyMessage(OUTTIME);
+				} else {
+					Message msg = handler.obtainMessage();
+					msg.what = 1;
+					msg.obj = list;
+					handler.sendMessage(msg);
+				}
+			}
+		}.start();
+	}
+
+	/**
+	 * 获取广告列表
+	 */
+	private void getHomeAdvertisingList() {
+		new Thread() {
+			@Override
+			public void run() {
+				Product p = new Product(HomeActivity.this);
+				List<HomeVo> list = p.getHomeAdvertisingList("1111");
+				// A failed ad fetch is silent: a null list sends no message.
+				if (list != null) {
+					Message msg = handler.obtainMessage();
+					msg.what = 2;
+					msg.obj = list;
+					handler.sendMessage(msg);
+				}
+			}
+		}.start();
+	}
+
+	/**
+	 * 自动刷新广告
+	 */
+	private void startThread() {
+		if (ad == null) {
+			ad = new AdManager();
+		}
+		// A Thread can be started only once, so an already running pager thread is not started
+		// again.
+		if (ad.isAlive()) {
+			ad.notify();
+		} else {
+			ad.start();
+		}
+	}
+
+	/**
+	 * 创建viewpager下标
+	 * 
+	 * @param size
+	 *            长度
+	 */
+	private void addCurrentPageView(int size) {
+		for (int i = 0; i < size; i++) {
+			ImageView image = new ImageView(this);
+			// The first dot starts selected, matching the pager's initial page 0.
+			if (i == 0) {
+				image.setBackgroundDrawable(getResources().getDrawable(
+						R.drawable.middle_yuandian_select));
+			} else {
+				image.setBackgroundDrawable(getResources().getDrawable(R.drawable.middle_yuandian));
+			}
+			linear_current.addView(image);
+		}
+	}
+
+	// 上一次点击后退时间
+	private long firstClickTime = 0L;
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Back needs two presses within 2000 ms. For example, presses at 10000 and 11500 ms differ
+		// by 1500, so the activity finishes. Because firstClickTime starts at 0, the first press
+		// always shows the toast.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			secondClickTime = System.currentTimeMillis();
+			if (secondClickTime - firstClickTime < 2000) {
+				finish();
+			} else {
+				Toast.makeText(this, getString(R.string.System_exit), Toast.LENGTH_SHORT).show();
+				firstClickTime = secondClickTime;
+			}
+
+		} else {
+			return super.onKeyDown(keyCode, event);
+		}
+		// Returning true consumes the back key, so the default finish does not run on the first
+		// press.
+		return true;
+	}
+
+	/**
+	 * 自动翻页消息
+	 */
+	private static final int MAX_PAGE = 3;
+
+	/**
+	 * While isRun is true, sends MAX_PAGE every 2000 ms; while it is false, rechecks every 1500
+	 * ms. An interrupt ends the loop and the thread.
+	 */
+	class AdManager extends Thread {
+		@Override
+		public void run() {
+			try {
+				while (true) {
+					if (isRun) {
+						Thread.sleep(2000);
+						handler.sendEmptyMessage(MAX_PAGE);
+					} else {
+						Thread.sleep(1500);
+					}
+				}
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * 控制是否循环
+	 */
+	public boolean isRun = true;
+
+}

@@ -1,0 +1,8 @@
+package com.dortatix.ui.view;
+
+/**
+ * Callback for a region's checked state changing.
+ */
+public interface OnChangedListener {
+	public void OnChanged(String strRegionCode, boolean checkState);
+}
