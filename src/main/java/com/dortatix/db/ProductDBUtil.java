@@ -187,8 +187,8 @@ public class ProductDBUtil {
 		product.setImage(cursor.getString(5));
 		product.setCount(cursor.getString(6));
 		product.setPrice(cursor.getString(7));
-		product.setComment(cursor.getString(8));
-		product.setAttention(cursor.getString(9));
+		product.setComment(cursor.getString(9));
+		product.setAttention(cursor.getString(8));
 		return product;
 	}
 	

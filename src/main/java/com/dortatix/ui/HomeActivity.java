@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.dortatix.datamodle.HomeVo;
 import com.dortatix.datamodle.ProductVo;
 import com.dortatix.network.Product;
-import com.dortatix.ui.adapter.GoodsGVAdapter;
+import com.dortatix.ui.adapter.GoodsGVAdapterV1;
 import com.dortatix.ui.adapter.HomeViewPagerAdapter;
 
 import java.util.ArrayList;
@@ -148,7 +148,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 	 */
 	List<ProductVo> goodsList;
 	GridView gv;
-	GoodsGVAdapter adapter;
+	GoodsGVAdapterV1 adapter;
 
 	/**
 	 * 初始化view
@@ -156,7 +156,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 	private void initView() {
 		goodsList = new ArrayList<ProductVo>();
 		gv = (GridView) findViewById(R.id.gridView_elv_child);
-		adapter = new GoodsGVAdapter(this, goodsList);
+		adapter = new GoodsGVAdapterV1(this, goodsList);
 		gv.setAdapter(adapter);
 		gv.setOnItemClickListener(this);
 	}

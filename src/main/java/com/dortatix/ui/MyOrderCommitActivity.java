@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dortatix.R;
+import com.dortatix.ui.R;
 import com.dortatix.datamodle.ProductVo;
 import com.dortatix.datamodle.ReceiverUserInfoVo;
 import com.dortatix.datamodle.TradeVo;

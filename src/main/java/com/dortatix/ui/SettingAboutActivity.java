@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dortatix.datamodle.AppConstants;
-import com.dortatix.util.DowloadNewVersion;
+import com.dortatix.util.DowloadFile;
 import com.dortatix.util.GetVersion;
 
 import java.io.IOException;
@@ -48,7 +48,7 @@ public class SettingAboutActivity extends Activity  implements View.OnClickListe
 					@Override
 					public void run() {
 						Message msg = Message.obtain();
-						Bitmap bitmap = new DowloadNewVersion().downImage(address);
+						Bitmap bitmap = new DowloadFile().downImage(address);
 						msg.obj = bitmap;
 						msg.what = 2;
 						handler.sendMessage(msg);
@@ -66,7 +66,7 @@ public class SettingAboutActivity extends Activity  implements View.OnClickListe
 						reLayout_erWeima.setBackgroundDrawable(drawable);
 						return;
 					}else{
-						new DowloadNewVersion().saveImageFile(AppConstants.IMAGE_ERWEIMA, bitmap, fileName);
+						new DowloadFile().saveImageFile(AppConstants.IMAGE_ERWEIMA, bitmap, fileName);
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
