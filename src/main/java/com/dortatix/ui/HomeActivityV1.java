@@ -133,6 +133,7 @@ public class HomeActivityV1 extends Activity implements View.OnClickListener, Ad
 
 			}
 		});
+		getHomeAdvertisingList();
 	}
 
 	/**

@@ -709,6 +709,7 @@ public final class R {
 		public static final int imageButton_seerch = 0x7f080137;
 		public static final int imageButton_erweima = 0x7f080138;
 		public static final int autoCompleteTextView1 = 0x7f080139;
+		public static final int ratingBar_my_comment = 0x7f08013a;
 	}
 
 	public static final class anim {

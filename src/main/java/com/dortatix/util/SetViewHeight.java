@@ -1,0 +1,54 @@
+package com.dortatix.util;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+/**
+ * Gives a ListView or GridView placed inside a ScrollView the full height of its rows.
+ */
+public class SetViewHeight {
+
+	public static void setListViewHeightBasedOnChildren(ListView listView) {
+		ListAdapter adapter = listView.getAdapter();
+		if (adapter == null) {
+			return;
+		}
+		int totalHeight = 0;
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View item = adapter.getView(i, null, listView);
+			item.measure(0, 0);
+			totalHeight += item.getMeasuredHeight();
+		}
+		ViewGroup.LayoutParams params = listView.getLayoutParams();
+		params.height = totalHeight
+				+ listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0);
+		listView.setLayoutParams(params);
+	}
+
+	/**
+	 * Each row is as high as its first item.
+	 * 
+	 * @param columns
+	 *            number of columns of the grid
+	 */
+	public static void setGridViewHeightBasedOnChildren(GridView gridView, int columns) {
+		ListAdapter adapter = gridView.getAdapter();
+		if (adapter == null) {
+			return;
+		}
+		int rows = 0;
+		int totalHeight = 0;
+		for (int i = 0; i < adapter.getCount(); i += columns) {
+			View item = adapter.getView(i, null, gridView);
+			item.measure(0, 0);
+			totalHeight += item.getMeasuredHeight();
+			rows++;
+		}
+		ViewGroup.LayoutParams params = gridView.getLayoutParams();
+		params.height = totalHeight + gridView.getVerticalSpacing() * Math.max(rows - 1, 0);
+		gridView.setLayoutParams(params);
+	}
+}
