@@ -49,6 +49,12 @@ public class NotificationSettingsActivity extends Activity implements
 		
 		sp=getSharedPreferences("client_preferences", MODE_PRIVATE);
 		editor=sp.edit();
+		linear_alarm=(LinearLayout)findViewById(R.id.linear_alarm);
+		linear_sound=(LinearLayout)findViewById(R.id.linear_sound);
+		linear_vibration=(LinearLayout)findViewById(R.id.linear_vibration);
+		sButton_message=(SlipButton)findViewById(R.id.sButton_message);
+		sButton_alarm=(SlipButton)findViewById(R.id.sButton_alarm);
+		sButton_shack=(SlipButton)findViewById(R.id.sButton_shack);
 	}
 
 	private void titleManager() {

@@ -497,9 +497,18 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 	private void getProductDesc(final String categoryID) {
 		new Thread() {
 			public void run() {
-				// Posts message 1 with no payload, and categoryID is not used. The handler then
-				// loads whatever productUrl holds at that moment.
-				handler.sendEmptyMessage(1);
+				// categoryID carries the ProductID. Posts the description as message 1; the
+				// handler then loads whatever productUrl holds at that moment.
+				String desc = new Product(GoodsDetailActivity.this)
+						.getProductDesc(categoryID);
+				if (desc == null) {
+					handler.sendEmptyMessage(OUTTIME);
+				} else {
+					Message msg = handler.obtainMessage();
+					msg.what = 1;
+					msg.obj = desc;
+					handler.sendMessage(msg);
+				}
 			};
 		}.start();
 	}

@@ -14,10 +14,10 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 		TabHost.OnTabChangeListener
 {
 	/** Tab tags, in the order the tabs are added. */
-	private static final String[] TAGS = { "home", "catagory", "cart", "more" };
+	private static final String[] TAGS = { "home", "catagory", "cart", "my", "more" };
 	/** The bottom button of each tab, in the same order as TAGS. */
 	private static final int[] BUTTONS = { R.id.main_tab_home, R.id.main_tab_catagory, R.id.main_tab_car,
-			R.id.main_tab_more };
+			R.id.main_tab_my, R.id.main_tab_more };
 
 	private static MainActivity instance;
 
@@ -30,12 +30,19 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_layout);
 		instance = this;
+		// Push notices: the XMPP connection blocks on the network, so it is made off the main thread.
+		new Thread() {
+			public void run() {
+				new com.dortatix.notificationpush.XmppManager(getApplicationContext()).connect();
+			}
+		}.start();
 
 		mTabHost = getTabHost();
 		addTab(TAGS[0], HomeActivityV1.class);
 		addTab(TAGS[1], CategoryActivityV1.class);
 		addTab(TAGS[2], CartActivity.class);
-		addTab(TAGS[3], MoreActivity.class);
+		addTab(TAGS[3], MyActivity.class);
+		addTab(TAGS[4], MoreActivity.class);
 
 		mTabGroup = (RadioGroup) findViewById(R.id.main_tab_group);
 		mTabGroup.setOnCheckedChangeListener(this);

@@ -72,7 +72,7 @@ public class MoreActivity extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * 屏幕宽度（像素）
+	 * Screen width in pixels.
 	 */
 	public int getWidth()
 	{

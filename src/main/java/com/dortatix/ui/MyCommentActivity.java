@@ -30,7 +30,7 @@ public class MyCommentActivity extends Activity
 	private ProgressDialog pd;
 
 	/**
-	 * The answer is "code|text" or a bare code; code "1" is success and closes the screen.
+	 * The answer "1" is success and closes the screen; any other answer is a failure.
 	 */
 	private Handler handler = new Handler()
 	{
@@ -46,15 +46,13 @@ public class MyCommentActivity extends Activity
 				Toast.makeText(MyCommentActivity.this, "网络连接超时", Toast.LENGTH_LONG).show();
 				return;
 			}
-			String[] result = ((String) msg.obj).split("[|]");
-			boolean success = "1".equals(result[0].trim());
-			String text = result.length > 1 ? result[1] : (success ? "评论成功" : "评论失败");
-			Toast.makeText(MyCommentActivity.this, text, Toast.LENGTH_SHORT).show();
+			boolean success = "1".equals(((String) msg.obj).trim());
+			Toast.makeText(MyCommentActivity.this, success ? "评论成功" : "评论失败", Toast.LENGTH_SHORT).show();
 			if (success)
 			{
 				finish();
 			}
-		};
+		}
 	};
 
 	@Override

@@ -710,6 +710,12 @@ public final class R {
 		public static final int imageButton_erweima = 0x7f080138;
 		public static final int autoCompleteTextView1 = 0x7f080139;
 		public static final int ratingBar_my_comment = 0x7f08013a;
+		public static final int linear_alarm = 0x7f0801a0;
+		public static final int linear_sound = 0x7f0801a1;
+		public static final int linear_vibration = 0x7f0801a2;
+		public static final int sButton_message = 0x7f0801a3;
+		public static final int sButton_alarm = 0x7f0801a4;
+		public static final int sButton_shack = 0x7f0801a5;
 	}
 
 	public static final class anim {

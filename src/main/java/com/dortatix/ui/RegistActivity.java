@@ -32,8 +32,9 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 
 	private void initView() {
 		et_count = (EditText) findViewById(R.id.et_count);
-		et_password = (EditText) findViewById(R.id.et_count);
-		et_passwordEnsure = (EditText) findViewById(R.id.et_count);
+		et_password = (EditText) findViewById(R.id.et_password);
+		et_passwordEnsure = (EditText) findViewById(R.id.et_passwordEnsure);
+		findViewById(R.id.button_regist).setOnClickListener(this);
 	}
 
 	private void titleManager() {

@@ -37,6 +37,7 @@ public class SaveSuggestActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.savesuggest_layout);
+		this.common = new Common(this);
 		this.initParamter();
 		this.titleManager();
 		this.et_content.requestFocus();
@@ -117,20 +118,21 @@ public class SaveSuggestActivity extends Activity
 	}
 	
 	public void commit(){
-		String suggestContent=this.et_content.getText().toString();
+		final String suggestContent=this.et_content.getText().toString();
 		// Empty content only shows a toast, and nothing is sent.
 		if(TextUtils.isEmpty(suggestContent)){
 			Toast.makeText(this, this.getResources().getString(R.string.testContent), Toast.LENGTH_SHORT).show();
 		}else{
 			showProgressDialog();
-			// The thread only posts what=1 with "1", so the handler below takes the success
-			// branch.
+			// The thread sends the text through Common.saveSuggest and posts its answer as what=1,
+			// or what=-1 when no answer came back.
 			new Thread(){
 				@Override
 				public void run() {
+					String result = SaveSuggestActivity.this.common.saveSuggest(suggestContent);
 					Message msg = SaveSuggestActivity.this.h.obtainMessage();
-					msg.what=1;
-					msg.obj = "1";
+					msg.what = result == null ? -1 : 1;
+					msg.obj = result;
 					SaveSuggestActivity.this.h.sendMessage(msg);
 				}
 			}.start();

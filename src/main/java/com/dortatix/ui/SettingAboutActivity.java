@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dortatix.datamodle.AppConstants;
+import com.dortatix.network.Common;
 import com.dortatix.util.DowloadFile;
 import com.dortatix.util.GetVersion;
 
@@ -160,7 +161,7 @@ public class SettingAboutActivity extends Activity  implements View.OnClickListe
 		showProgressDialog();
 		new Thread(){
 			public void run() {
-				
+					address = new Common().GetSemacCodeImage(_resourceVer, _ProductID);
 					// An empty or "0" address posts -1, which only dismisses the progress dialog.
 					if (TextUtils.isEmpty(address)) {
 						handler.sendEmptyMessage(-1);

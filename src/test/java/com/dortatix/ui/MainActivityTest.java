@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.RadioButton;
 
 import com.dortatix.ShopTestSupport;
 import com.dortatix.datamodle.ProductVo;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends ShopTestSupport {
@@ -28,5 +30,31 @@ public class MainActivityTest extends ShopTestSupport {
 		GridView grid = (GridView) home.findViewById(R.id.gridView_elv_child);
 		waitUntil(() -> grid.getAdapter().getCount() == 4);
 		assertEquals("101", ((ProductVo) grid.getAdapter().getItem(0)).getProductID());
+	}
+
+	@Test
+	public void bottomButtonsAndTheCurrentTabExtraSwitchTabs() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((RadioButton) main.findViewById(R.id.main_tab_catagory)).performClick();
+		assertEquals("catagory", main.mTabHost.getCurrentTabTag());
+		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof CategoryActivityV1);
+		main.setTab2();
+		((RadioButton) main.findViewById(R.id.main_tab_more)).performClick();
+		assertEquals("more", main.mTabHost.getCurrentTabTag());
+		main.setTab2();
+		assertEquals("catagory", main.mTabHost.getCurrentTabTag());
+		assertTrue(((RadioButton) main.findViewById(R.id.main_tab_catagory)).isChecked());
+
+		Intent toCart = new Intent(main, MainActivity.class).putExtra("currentTab", "cart");
+		ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class, toCart).setup();
+		assertEquals("cart", second.get().mTabHost.getCurrentTabTag());
+		assertTrue(second.get().getLocalActivityManager().getCurrentActivity() instanceof CartActivity);
+	}
+
+	@Test
+	public void homeShowsTheNetworkToastWhenTheServicesAreDown() {
+		stub.stop();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		waitUntil(() -> "网络原因，数据获取失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -81,9 +81,9 @@ public class GoodsCommentsAdapter extends BaseAdapter{
         ln.add(h.iView4);
         ln.add(h.iView5);
 		// Every icon is set on each bind, so a recycled row keeps no icons from its previous
-		// comment.
+		// comment. A rating of n fills the first n icons.
 		for(int i=0; i<5; i++){
-			if(i<=int_rating){
+			if(i<int_rating){
 				ln.get(i).setImageResource(R.drawable.course_degree_checked);
 			}else{
 				ln.get(i).setImageResource(R.drawable.course_degree_unchecked);
