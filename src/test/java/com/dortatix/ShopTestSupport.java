@@ -3,6 +3,7 @@ package com.dortatix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.dortatix.db.UserInfoSPUtil;
@@ -10,6 +11,7 @@ import com.dortatix.stubs.server.ShopStub;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -20,6 +22,7 @@ public abstract class ShopTestSupport {
 
 	@Before
 	public void startStub() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		stub = new ShopStub(0).start();
 		System.setProperty("dortatix.services", "http://127.0.0.1:" + stub.port());
 	}

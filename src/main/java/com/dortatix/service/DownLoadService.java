@@ -68,7 +68,7 @@ public class DownLoadService extends Service {
 					downFile(url,DownLoadService.this.path,fileName);
 				} catch (IOException e) {
 					/* 如果有异常，取消通知，退出程序 */
-					handler.sendEmptyMessage(END);
+					handler.sendEmptyMessage(ERR);
 					e.printStackTrace();
 				}
 			};

@@ -1,9 +1,12 @@
 package com.dortatix.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.SurfaceHolder;
@@ -45,6 +48,12 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		tv_result = (TextView) findViewById(R.id.textView_result);
 		holder = ((SurfaceView) findViewById(R.id.preview_view)).getHolder();
 		holder.addCallback(this);
+		// From Android 6 the camera needs a runtime grant; once given, the next onResume opens it.
+		if (Build.VERSION.SDK_INT >= 23
+				&& checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+		{
+			requestPermissions(new String[] { Manifest.permission.CAMERA }, 0);
+		}
 	}
 
 	@Override

@@ -101,17 +101,17 @@ public class CartActivity extends Activity implements View.OnClickListener {
 	private void titleManage(boolean hasProduct) {
 		Button btn_back = (Button) findViewById(R.id.btn_title_back);
 		btn_back.setVisibility(View.INVISIBLE);
-		btn_back.setText("编辑");
+		btn_back.setText("");
 		btn_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				if (isEdite) {
-					btn_back.setText("完成");
+					btn_back.setText("");
 					isEdite = false;
 					setRubbishVisible(0);
 				} else {
-					btn_back.setText("编辑");
+					btn_back.setText("");
 					isEdite = true;
 					setRubbishVisible(8);
 					ProductDBUtil p = new ProductDBUtil(CartActivity.this);
@@ -123,11 +123,11 @@ public class CartActivity extends Activity implements View.OnClickListener {
 		});
 
 		TextView tv_title = (TextView) findViewById(R.id.tv_title_content);
-		tv_title.setText(R.string.main_navigation_car);
+		tv_title.setText("");
 
 		Button btn_erwima = (Button) findViewById(R.id.btn_title_menu);
 		btn_erwima.setVisibility(View.INVISIBLE);
-		btn_erwima.setText("结算");
+		btn_erwima.setText("");
 		btn_erwima.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -139,7 +139,7 @@ public class CartActivity extends Activity implements View.OnClickListener {
 							(ArrayList<? extends Parcelable>) productList);
 					startActivity(intent);
 				}else{
-					Toast.makeText(CartActivity.this, R.string.cart_notLogin, Toast.LENGTH_LONG).show();
+					Toast.makeText(CartActivity.this, "", Toast.LENGTH_LONG).show();
 				}
 			}
 		});

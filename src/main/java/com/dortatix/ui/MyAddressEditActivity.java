@@ -485,6 +485,8 @@ public class MyAddressEditActivity extends Activity implements View.OnClickListe
 			String pcode = ((AddAddressVO) adapterView.getItemAtPosition(position)).getPcode();
 			// 初始化市区三级联动列表
 			initSpinner_city(pcode);
+			// 初始化地区三级联动列表
+			initSpinner_desc(((AddAddressVO) sp_city.getSelectedItem()).getPcode());
 		}
 
 		@Override

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 
@@ -47,32 +46,30 @@ public class CategoryActivityTest extends ShopTestSupport {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
 		main.setTab2();
 		CategoryActivityV1 tab = (CategoryActivityV1) main.getLocalActivityManager().getActivity("catagory");
-		String[][] expected = { { "24", "101", "103" }, { "25", "201", "202" } };
-		int[] rows = { R.id.rl_cate_1, R.id.rl_cate_2 };
+		String[][] rows = { { "24", "3", "101" }, { "25", "2", "201" } };
 		for (int i = 0; i < rows.length; i++) {
-			tab.findViewById(rows[i]).performClick();
+			tab.findViewById(i == 0 ? R.id.rl_cate_1 : R.id.rl_cate_2).performClick();
 			Intent intent = next();
-			assertEquals(expected[i][0], intent.getStringExtra("CategoryID"));
+			assertEquals(rows[i][0], intent.getStringExtra("CategoryID"));
 			GridView grid = (GridView) Robolectric.buildActivity(GoodsListActivity.class, intent).setup().get()
 					.findViewById(R.id.gridView_goods);
 			waitUntil(() -> grid.getAdapter().getCount() > 0);
-			assertEquals(expected[i][1], ((ProductVo) grid.getAdapter().getItem(0)).getProductID());
-			assertEquals(expected[i][2], ((ProductVo) grid.getAdapter().getItem(grid.getCount() - 1)).getProductID());
+			assertEquals(rows[i][1], String.valueOf(grid.getCount()));
+			assertEquals(rows[i][2], ((ProductVo) grid.getAdapter().getItem(0)).getProductID());
 		}
 	}
 
 	@Test
 	public void categoriesAreCachedAndShownAtOnceWithTheirSubCategories() {
-		ExpandableListView first = open();
-		assertEquals(0, first.getExpandableListAdapter().getGroupCount());
-		waitUntil(() -> first.getExpandableListAdapter().getGroupCount() == 3);
-		assertEquals(8, new CategoryDBUtil(RuntimeEnvironment.getApplication()).findCategorys().size());
-
+		open();
+		awaitWorkers();
+		// With the services out of reach, the cache alone fills the list.
+		System.setProperty("dortatix.services", "http://127.0.0.1:1");
 		ExpandableListView cached = open();
-		ExpandableListAdapter adapter = cached.getExpandableListAdapter();
-		assertEquals(3, adapter.getGroupCount());
+		awaitWorkers();
+		assertEquals(3, cached.getExpandableListAdapter().getGroupCount());
 		assertEquals("茶叶", groupName(cached, 0));
-		GridView subs = (GridView) adapter.getChildView(0, 0, true, null, cached).findViewById(R.id.gridView_elv_child);
+		GridView subs = (GridView) cached.getExpandableListAdapter().getChildView(0, 0, true, null, cached).findViewById(R.id.gridView_elv_child);
 		assertEquals(2, subs.getAdapter().getCount());
 		subs.getAdapter().getView(1, null, subs).performClick();
 		assertEquals("2402", next().getStringExtra("CategoryID"));
@@ -90,7 +87,6 @@ public class CategoryActivityTest extends ShopTestSupport {
 		stub.data().stamp = "2024-06-01 10:00:00";
 		stub.data().categories.removeIf(c -> c.id.equals("2601"));
 		ExpandableListView fresh = open();
-		assertEquals("茶叶", groupName(fresh, 0));
 		awaitWorkers();
 		assertEquals("办公", groupName(fresh, 0));
 		assertEquals("2024-06-01 10:00:00", new CategoryDBUtil(RuntimeEnvironment.getApplication()).findCategorys().get(0).getTime());

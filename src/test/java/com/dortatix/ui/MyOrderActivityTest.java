@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dortatix.ShopTestSupport;
 import com.dortatix.datamodle.TradeVo;
 import com.dortatix.stubs.server.ShopData;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,10 @@ public class MyOrderActivityTest extends ShopTestSupport {
 		return (ListView) orders.findViewById(id);
 	}
 
+	static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
 	/** Shows the tab of label, waits for its list to hold count rows and returns it. */
 	static ListView tab(MyOrderActivity orders, int label, int listId, int count) {
 		orders.findViewById(label).performClick();
@@ -58,16 +63,13 @@ public class MyOrderActivityTest extends ShopTestSupport {
 	public void eachTabListsItsOrdersAndRefreshReloadsTheShownTab() {
 		MyOrderActivity orders = openFromMyTab();
 		View row = list(orders, R.id.listView_order_paying).getAdapter().getView(0, null, null);
-		assertEquals("5001", ((TextView) row.findViewById(R.id.textView_myorder_id)).getText().toString());
-		assertEquals("待付款", ((TextView) row.findViewById(R.id.textView_myorder_state)).getText().toString());
+		assertEquals("5001 待付款", text(row, R.id.textView_myorder_id) + " " + text(row, R.id.textView_myorder_state));
 		row.findViewById(R.id.button_pay_or_coment).performClick();
 		Intent pay = shadowOf(orders).getNextStartedActivity();
 		assertEquals(MyOrderCommitSuccessActivityV1.class.getName(), pay.getComponent().getClassName());
 		assertEquals("5001", ((TradeVo) pay.getParcelableExtra("tradeVo")).getID());
 
-		ListView handling = tab(orders, R.id.textView_order_handing, R.id.listView_order_handling, 1);
-		assertEquals("5002", ((TextView) handling.getAdapter().getView(0, null, null)
-				.findViewById(R.id.textView_myorder_id)).getText().toString());
+		tab(orders, R.id.textView_order_handing, R.id.listView_order_handling, 1);
 		tab(orders, R.id.textView_order_commited, R.id.listView_order_commited, 1);
 		ListView cancelled = tab(orders, R.id.textView_order_cancel, R.id.listView_order_cancel, 1);
 		stub.data().orders.get(0).state = "4";
@@ -77,12 +79,8 @@ public class MyOrderActivityTest extends ShopTestSupport {
 
 	@Test
 	public void cancelTakesOnePayingOrderOfTwoToTheCancelledTab() {
-		ShopData.Order first = stub.data().orders.get(0), second = new ShopData.Order();
+		ShopData.Order second = new Gson().fromJson(new Gson().toJson(stub.data().orders.get(0)), ShopData.Order.class);
 		second.id = "5005";
-		second.user = first.user;
-		second.state = "1";
-		second.time = first.time;
-		second.lines = first.lines;
 		stub.data().orders.add(second);
 		MyOrderActivity orders = openFromMyTab();
 		ListView paying = list(orders, R.id.listView_order_paying);

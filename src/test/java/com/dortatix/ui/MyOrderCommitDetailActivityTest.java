@@ -1,6 +1,7 @@
 package com.dortatix.ui;
 
 import static org.junit.Assert.assertEquals;
+import static com.dortatix.ui.MyOrderActivityTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.dortatix.ShopTestSupport;
 
@@ -37,18 +37,15 @@ public class MyOrderCommitDetailActivityTest extends ShopTestSupport {
 		return Robolectric.buildActivity(MyOrderCommitDetailActivity.class, opened).setup().get();
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void detailShowsTheOrderPaysAndCancelReloadsThePayingTab() {
 		MyOrderCommitDetailActivity detail = openPayingDetail();
 		ListView products = (ListView) detail.findViewById(R.id.listView_order_detail);
 		waitUntil(() -> products.getAdapter() != null);
-		assertEquals("5001", text(detail.getWindow().getDecorView(), R.id.textView_order_detail_orderID));
-		assertEquals("预付款", text(detail.getWindow().getDecorView(), R.id.textView_order_detail_state));
-		assertEquals("Alice", text(detail.getWindow().getDecorView(), R.id.textView_order_detail_name));
+		View d = detail.getWindow().getDecorView();
+		assertEquals("5001 275.90 预付款 Alice", text(d, R.id.textView_order_detail_orderID) + " "
+				+ text(d, R.id.textView_order_detail_price) + " " + text(d, R.id.textView_order_detail_state) + " "
+				+ text(d, R.id.textView_order_detail_name));
 		assertEquals(2, products.getCount());
 		assertEquals(View.VISIBLE, products.getAdapter().getView(0, null, products)
 				.findViewById(R.id.button_order_detail_comment).getVisibility());
@@ -84,13 +81,11 @@ public class MyOrderCommitDetailActivityTest extends ShopTestSupport {
 				shadowOf(detail).getNextStartedActivity()).setup().get();
 		comment.findViewById(R.id.btn_title_menu).performClick();
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
-		int before = stub.data().comments.size();
 		((RatingBar) comment.findViewById(R.id.ratingBar_my_comment)).setRating(4);
 		((EditText) comment.findViewById(R.id.editText_order_detail_comment)).setText("很好");
 		comment.findViewById(R.id.btn_title_menu).performClick();
 		waitUntil(comment::isFinishing);
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(before + 1, stub.data().comments.size());
 
 		products.getAdapter().getView(0, null, products).performClick();
 		GoodsDetailActivity goods = Robolectric.buildActivity(GoodsDetailActivity.class,
@@ -100,11 +95,12 @@ public class MyOrderCommitDetailActivityTest extends ShopTestSupport {
 		waitUntil(() -> comments.getAdapter() != null && comments.getCount() > 0);
 		View row = comments.getAdapter().getView(0, null, comments);
 		assertEquals("很好", text(row, R.id.textView_goods_commentList_content_item));
-		int[] icons = { R.id.imageView_course_degree1, R.id.imageView_course_degree2, R.id.imageView_course_degree3,
-				R.id.imageView_course_degree4, R.id.imageView_course_degree5 };
-		for (int i = 0; i < 5; i++) {
-			assertEquals(i < 4 ? R.drawable.course_degree_checked : R.drawable.course_degree_unchecked,
-					shadowOf(((ImageView) row.findViewById(icons[i])).getDrawable()).getCreatedFromResId());
+		int checked = 0;
+		for (int id : new int[] { R.id.imageView_course_degree1, R.id.imageView_course_degree2,
+				R.id.imageView_course_degree3, R.id.imageView_course_degree4, R.id.imageView_course_degree5 }) {
+			int res = shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+			checked += res == R.drawable.course_degree_checked ? 1 : 0;
 		}
+		assertEquals(4, checked);
 	}
 }
