@@ -25,13 +25,13 @@ public class AppConstants {
      * Fixed private data path. The package name is written out literally rather than taken from a
      * Context.
      */
-    public final static String rootDir = "/data/data/com.brightstyle.ui" + File.separator;// 数据路径
+    public final static String rootDir = "/data/data/com.dortatix.ui" + File.separator;// 数据路径
 
     public final static String IMAGE_ERWEIMA = rootDir + "Image_erweima" + File.separator;//二维码路径
 
     /**
      * Every file path below is joined onto this. For example, MODEL_PATH becomes
-     * /data/data/com.brightstyle.ui/BrightStyle/Model.xml on Android, where File.separator is "/".
+     * /data/data/com.dortatix.ui/BrightStyle/Model.xml on Android, where File.separator is "/".
      */
     public final static String targetDir = rootDir + AppName + File.separator;//应用文件目录
 

@@ -46,14 +46,13 @@ public class DBAddressManager {
 	}
 
 	/**
-	 * Copies the raw resource through a temporary file, so a failed copy leaves no half file.
+	 * Copies the raw resource into the database file.
 	 */
 	private void copyDatabase(File file) {
-		File temp = new File(file.getPath() + ".tmp");
 		file.getParentFile().mkdirs();
 		try {
 			InputStream in = context.getResources().openRawResource(R.raw.china_province_city_zone);
-			OutputStream out = new FileOutputStream(temp);
+			OutputStream out = new FileOutputStream(file);
 			try {
 				byte[] buffer = new byte[8192];
 				int count;
@@ -64,10 +63,8 @@ public class DBAddressManager {
 				out.close();
 				in.close();
 			}
-			temp.renameTo(file);
 		} catch (IOException e) {
 			e.printStackTrace();
-			temp.delete();
 		}
 	}
 }

@@ -103,7 +103,7 @@ public class DownLoadService extends Service {
 			   handler.sendEmptyMessage(ERR);
 		   	   throw new RuntimeException("");
 		   }
-		   FileOutputStream fos = new FileOutputStream(file,true);
+		   FileOutputStream fos = new FileOutputStream(file,false);
 		   byte[] buf = new byte[512];
 		   int len=0;
 		   int downLoadFilePosition =0;

@@ -3,7 +3,6 @@ package com.dortatix.ui;
 import android.app.Activity;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -29,18 +28,10 @@ public class AppManager
 	}
 
 	/**
-	 * Adds a temporary screen. Screens already finishing are dropped first, so the list does not
-	 * keep closed screens alive.
+	 * Adds a temporary screen.
 	 */
 	public synchronized void addTemporaryActivity(Activity activity)
 	{
-		for (Iterator<Activity> it = temporaryActivities.iterator(); it.hasNext();)
-		{
-			if (it.next().isFinishing())
-			{
-				it.remove();
-			}
-		}
 		temporaryActivities.add(activity);
 	}
 }

@@ -21,8 +21,9 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 /**
  * 二维码扫描
- * Decodes camera preview frames until one holds a QR code, then beeps and returns its text with
- * RESULT_OK in the extra RESULT. Back leaves with the default RESULT_CANCELED.
+ * Decodes camera preview frames until one holds a QR code, then beeps, shows its text and stays
+ * open; back then returns the text with RESULT_OK in the extra RESULT. Back before a decode leaves
+ * with the default RESULT_CANCELED.
  */
 @SuppressWarnings("deprecation")
 public class CaptureActivity extends Activity implements SurfaceHolder.Callback, Camera.PreviewCallback
@@ -162,7 +163,6 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		Intent intent = new Intent();
 		intent.putExtra(RESULT, text);
 		setResult(RESULT_OK, intent);
-		finish();
 	}
 
 	private void playBeep()

@@ -211,9 +211,9 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 				break;
 
 			case MAX_PAGE:
-				// Returns to page 0 once currentPage reaches the pager's child count; otherwise
+				// Returns to page 0 once currentPage reaches the last advert; otherwise
 				// moves forward one page.
-				if (currentPage >= mViewPager.getChildCount()) {
+				if (currentPage >= mViewPager.getAdapter().getCount() - 1) {
 					currentPage = 0;
 				} else {
 					currentPage++;

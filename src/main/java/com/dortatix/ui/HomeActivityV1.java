@@ -287,9 +287,9 @@ public class HomeActivityV1 extends Activity implements View.OnClickListener, Ad
 				break;
 
 			case MAX_PAGE:
-				// Returns to page 0 once currentPage reaches the pager's child count; otherwise
+				// Returns to page 0 once currentPage reaches the last advert; otherwise
 				// moves forward one page.
-				if (currentPage >= mViewPager.getChildCount())
+				if (currentPage >= mViewPager.getAdapter().getCount() - 1)
 				{
 					currentPage = 0;
 				}

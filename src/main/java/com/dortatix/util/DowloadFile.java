@@ -206,11 +206,11 @@ public class DowloadFile {
      * @throws IOException
      */
     public void saveImageFile(String path,Bitmap bm,String fileName)throws IOException{
-    	// mkdir creates only the last directory level. path is joined straight to fileName, so it
+    	// mkdirs creates every missing directory level. path is joined straight to fileName, so it
     	// must end with a separator.
     	File dirFile=new File(path);
     	if(!dirFile.exists()){
-    		dirFile.mkdir();
+    		dirFile.mkdirs();
     	}
     	File file=new File(path+fileName);
     	BufferedOutputStream bos=new BufferedOutputStream(new FileOutputStream(file));

@@ -46,8 +46,9 @@ public class DownLoadServiceTest extends ShopTestSupport {
 	}
 
 	@Test
-	public void downloadsTheFileIntoThePathThenOpensTheInstaller() throws Exception {
+	public void downloadsTheFileIntoThePathThenOpensTheInstallerAndASecondDownloadOverwritesIt() throws Exception {
 		File dir = new File(tmp.getRoot(), "apk");
+		start(stub.baseUrl() + "files/shop-2.0.apk", dir);
 		start(stub.baseUrl() + "files/shop-2.0.apk", dir);
 		File saved = new File(dir, "shop.apk");
 		byte[] expected = new byte[4096];

@@ -72,17 +72,19 @@ public class CaptureActivityTest extends ShopTestSupport {
 	}
 
 	@Test
-	public void frameWithQrCodeBeepsShowsAndReturnsItsText() throws Exception {
+	public void frameWithQrCodeBeepsShowsItsTextAndBackReturnsIt() throws Exception {
 		String text = "dortatix:product/101 紫砂壶";
 		camera.invokePreviewCallback(frame(new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.width, size.height,
 				Map.of(EncodeHintType.CHARACTER_SET, "UTF-8"))));
-		assertTrue(scanner.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
-		assertEquals(text, shadowOf(scanner).getResultIntent().getStringExtra(CaptureActivity.RESULT));
+		assertFalse(scanner.isFinishing());
 		assertEquals(text, ((TextView) scanner.findViewById(R.id.textView_result)).getText().toString());
 		assertEquals(R.raw.beep, players.get(0).getSourceResId());
 		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
 		assertTrue(camera.isReleased());
+		scanner.onBackPressed();
+		assertTrue(scanner.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+		assertEquals(text, shadowOf(scanner).getResultIntent().getStringExtra(CaptureActivity.RESULT));
 	}
 
 	@Test

@@ -98,9 +98,10 @@ public class MoreScreensTest extends ShopTestSupport {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aboutFetchesTheQrImageOnceAndThenShowsTheSavedCopy() {
 		File saved = new File(AppConstants.IMAGE_ERWEIMA + "erweima.png");
-		// The app's data directory, which exists on a device; the screen makes the folder inside it.
-		saved.getParentFile().getParentFile().mkdirs();
+		// The screen makes every missing folder itself, as on a machine that has none of them.
 		saved.delete();
+		saved.getParentFile().delete();
+		saved.getParentFile().getParentFile().delete();
 		SettingAboutActivity first = Robolectric.buildActivity(SettingAboutActivity.class).setup().get();
 		assertEquals("1.0", ((TextView) first.findViewById(R.id.textview_settingabout_version)).getText().toString());
 		View qr = first.findViewById(R.id.relativelayout_erweima);

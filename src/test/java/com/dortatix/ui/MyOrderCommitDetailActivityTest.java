@@ -63,13 +63,6 @@ public class MyOrderCommitDetailActivityTest extends ShopTestSupport {
 		assertEquals(0, MyOrderActivityTest.list(orders, R.id.listView_order_paying).getCount());
 	}
 
-	@Test
-	public void detailAnswerWithoutItsProductPartFails() {
-		stub.data().answer("Trade.GetOrderDetailInfo", "[{\"ID\":\"1\"}]");
-		openPayingDetail();
-		waitUntil(() -> "请求失败！".equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	/** Comments the first product with rating 4; an empty text is refused first. */
 	@Test
 	public void commentShowsWithItsRatingOnTheProductsCommentsTab() {

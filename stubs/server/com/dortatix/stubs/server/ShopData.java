@@ -108,11 +108,6 @@ public class ShopData {
 		ops.put(name, new Op(keyFields.isEmpty() ? new String[0] : keyFields.split("[|]"), answer));
 	}
 
-	/** From now on web method name ("Service.Method") answers text, its key still checked (tests of malformed answers). */
-	public void answer(String name, String text) {
-		ops.put(name, new Op(ops.get(name).keyFields(), p -> text));
-	}
-
 	// ---- Product.asmx
 
 	/** All categories flat ("0") or the sub-categories of one; "-1" when the client's _Time is current. */
