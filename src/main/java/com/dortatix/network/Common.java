@@ -20,7 +20,7 @@ import java.util.Map;
 
 public class Common {
 
-	String serviceURLName = "http://store.example/MobileStore/Common.asmx";
+	String serviceURLName = "https://store.example/MobileStore/Common.asmx";
 	String response = null;
 
 	Map<String, String> inputMap;

@@ -22,7 +22,7 @@ import java.util.Map;
 
 public class Product {
 
-	String serviceURLName = "http://store.example/MobileStore/Product.asmx";
+	String serviceURLName = "https://store.example/MobileStore/Product.asmx";
 
 	String response = null;
 	String key;

@@ -21,7 +21,7 @@ import java.util.Map;
 
 public class Trade {
 	 
-	String serviceURLName = "http://store.example/MobileStore/Trade.asmx";
+	String serviceURLName = "https://store.example/MobileStore/Trade.asmx";
 	String response = null; 
 	String key;
 	String result;

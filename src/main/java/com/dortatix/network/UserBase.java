@@ -22,7 +22,7 @@ import java.util.Map;
 
 public class UserBase {
 
-	String serviceURLName = "http://service.store.example/MobileStore/UserBase.asmx";
+	String serviceURLName = "https://service.store.example/MobileStore/UserBase.asmx";
 
 	String result;
 	Map<String, String> inputMap;
@@ -134,7 +134,7 @@ public class UserBase {
 		inputMap.put("_Content",suggestContent);
 		inputMap.put("_key",key);
 		
-		String serviceURLName = "http://service.store.example/MobileStore/Feel.asmx";
+		String serviceURLName = "https://service.store.example/MobileStore/Feel.asmx";
 		
 		result = new Network().GetWebService("http://tempuri.org/",
 				serviceURLName, "SaveSuggest", inputMap, null);
