@@ -28,8 +28,10 @@ public class MessagePacketListener implements PacketListener {
     public void processPacket(final Packet packet) {
         Log.i("test", "packet parse^");
         packet.toXML().toString();
+        intent.replaceExtras((android.os.Bundle) null);
         parsePacket(packet);
         Log.i("test", "MessagePacketListener sendBroadcast ");
+        intent.setPackage(xmppManager.getContext().getPackageName());
         xmppManager.getContext().sendBroadcast(intent);
     }
     

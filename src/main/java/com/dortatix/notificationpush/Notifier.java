@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.dortatix.ui.MainActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -57,9 +58,13 @@ public class Notifier {
 		if (json != null) {
 			Gson gson = new Gson();
 			Type type = new TypeToken<List<NotificationVo>>(){}.getType();
-			list = gson.fromJson(json,type);
+			try {
+				list = gson.fromJson(json,type);
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			}
 			Log.i("test", "getListForJson is "+list);
-			if (list == null) {
+			if (list == null || list.isEmpty()) {
 				return new NotificationVo("-1", "000", "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
 			}else{
 				return list.get(0);
@@ -72,6 +77,9 @@ public class Notifier {
             final String message, final String uri) {
 
     	notificationVo = getListForJson(message);
+    	if (notificationVo == null) {
+    		return;
+    	}
 
         if (isNotificationEnabled() || "3".equals(notificationVo.getType())) {
             if (isNotificationToastEnabled()) {
@@ -124,8 +132,13 @@ public class Notifier {
     
     private Intent handleIntent(String type)
     {
-    	Intent intent = new Intent();
-    	int mType = Integer.parseInt(type);
+    	Intent intent = new Intent(context, MainActivity.class);
+    	int mType = 0;
+    	try {
+    		mType = Integer.parseInt(type);
+    	} catch (NumberFormatException e) {
+    		e.printStackTrace();
+    	}
     	switch(mType)
        	{
     	case 3:

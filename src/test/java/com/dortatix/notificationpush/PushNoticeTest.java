@@ -54,11 +54,19 @@ public class PushNoticeTest extends ShopTestSupport {
 			chat.setBody("[{\"Type\":\"1\",\"ID\":\"7\",\"Body\":\"Your order has shipped\"}]");
 			shop.sendPacket(chat);
 			waitUntil(() -> notifications().size() == 1);
+			// A message without a body is broadcast with no text and posts nothing.
+			shop.sendPacket(new Message(chat.getTo(), Message.Type.chat));
+			waitUntil(() -> shadowOf(app).getBroadcastIntents().size() == 2);
+			shadowOf(Looper.getMainLooper()).idle();
 		} finally {
 			shop.disconnect();
 		}
+		assertEquals(1, notifications().size());
 		assertEquals("Your order has shipped", notifications().get(0).tickerText.toString());
 		assertEquals(R.drawable.ic_launcher, notifications().get(0).icon);
+		assertEquals(app.getPackageName(), shadowOf(app).getBroadcastIntents().get(0).getPackage());
+		assertEquals(MainActivity.class.getName(),
+				shadowOf(notifications().get(0).contentIntent).getSavedIntent().getComponent().getClassName());
 	}
 
 	@Test
@@ -81,6 +89,19 @@ public class PushNoticeTest extends ShopTestSupport {
 		assertEquals(1, notifications().size());
 		// Notifier's own fallback notice (type -1), whose text the source keeps as nine U+FFFD.
 		assertEquals("\ufffd".repeat(9), notifications().get(0).tickerText.toString());
+	}
+
+	@Test
+	public void malformedMessagesPostTheFallbackNoticeOrNothing() {
+		app.sendBroadcast(new Intent("com.brightease.notificationpush.SHOW_NOTIFICATION"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(notifications().isEmpty());
+		push("[]");
+		push("Your order has shipped");
+		assertEquals(2, notifications().size());
+		assertEquals("\ufffd".repeat(9), notifications().get(1).tickerText.toString());
+		push("[{\"Type\":\"x\",\"ID\":\"10\",\"Body\":\"Hello\"}]");
+		assertEquals(3, notifications().size());
 	}
 
 	/** The broadcast MessagePacketListener sends for a message with this body. */
