@@ -148,6 +148,7 @@ public class CategoryDBUtil {
 		if(cursor.moveToFirst()){
 			category =getProductVo(cursor);			
 		}
+		cursor.close();
 		return category ;
 	}
 	
@@ -177,8 +178,9 @@ public class CategoryDBUtil {
 		String[] selectionArgs = {CategoryID};		
 		
 		Cursor cursor = db.query(table, null, selection, selectionArgs, null, null, null);
-		
-		return cursor.moveToFirst();
+		boolean exist = cursor.moveToFirst();
+		cursor.close();
+		return exist;
 	}
 	
 	/**

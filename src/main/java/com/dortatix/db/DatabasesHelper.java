@@ -78,8 +78,8 @@ public class DatabasesHelper extends SQLiteOpenHelper{
 		", PingLun"+ 						" VARCHAR"+ 
 		", createTime"+ 					" VARCHAR"+ 
 		",updateTime"+ 						" VARCHAR"+ 
-		", del"+ 							"INTEGER DEFAULT 0"+ 
-		", orderId"+ 						"INTEGER  DEFAULT 0)";
+		", del"+ 							" INTEGER DEFAULT 0"+ 
+		", orderId"+ 						" INTEGER  DEFAULT 0)";
 	
 	/**
 	 * laststamp is NOT NULL. Its default 0 applies only when the column is left out of an insert,
@@ -98,9 +98,9 @@ public class DatabasesHelper extends SQLiteOpenHelper{
 			", "+DEL+ " BOOL DEFAULT 0)";
 		
 	
-	private final String DROP_TABLE_USER = "DROP TABLE"+TABLE_NAME_USER;
-	private final String DROP_TABLE_CART = "DROP TABLE"+TABLE_NAME_CART;
-	private final String DROP_TABLE_CATEGORY ="DROP TABLE"+TABLE_NAME_CATEGORY;
+	private final String DROP_TABLE_USER = "DROP TABLE "+TABLE_NAME_USER;
+	private final String DROP_TABLE_CART = "DROP TABLE "+TABLE_NAME_CART;
+	private final String DROP_TABLE_CATEGORY ="DROP TABLE "+TABLE_NAME_CATEGORY;
 
 	public DatabasesHelper(Context context) {
 		super(context, DB_NAME, null, VERSION);
@@ -124,6 +124,7 @@ public class DatabasesHelper extends SQLiteOpenHelper{
 			db.execSQL(DROP_TABLE_USER);
 			db.execSQL(DROP_TABLE_CART);
 			db.execSQL(DROP_TABLE_CATEGORY);
+			onCreate(db);
 		}
 	}
 }

@@ -168,6 +168,7 @@ public class ProductDBUtil {
 		if(cursor.moveToFirst()){
 			product =getProductVo(cursor);			
 		}
+		cursor.close();
 		return product ;
 	}
 	
@@ -200,8 +201,9 @@ public class ProductDBUtil {
 		String[] selectionArgs = {productId};		
 		
 		Cursor cursor = db.query(table, null, selection, selectionArgs, null, null, null);
-		
-		return cursor.moveToFirst();
+		boolean exist = cursor.moveToFirst();
+		cursor.close();
+		return exist;
 	}
 	
 	public boolean isOpen() {

@@ -3,6 +3,8 @@ package com.dortatix.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.dortatix.datamodle.ProductVo;
 
 import org.junit.Test;
@@ -52,5 +54,18 @@ public class ProductDBUtilTest {
 		assertNull(db.findProductByID("1"));
 		db.closeDatabase();
 		assertEquals(1, db.findProducts().size());
+	}
+
+	@Test
+	public void upgradeRecreatesTheTablesWithTheirColumns() {
+		ProductDBUtil cart = new ProductDBUtil(RuntimeEnvironment.getApplication());
+		cart.updateProductById(product("1", "2"));
+		DatabasesHelper helper = new DatabasesHelper(RuntimeEnvironment.getApplication());
+		SQLiteDatabase db = helper.getWritableDatabase();
+		helper.onUpgrade(db, 1, 2);
+		db.query(DatabasesHelper.TABLE_NAME_CART, new String[] {DatabasesHelper.DEL, DatabasesHelper.ORDERID},
+				null, null, null, null, null).close();
+		db.close();
+		assertEquals(0, cart.findProducts().size());
 	}
 }
