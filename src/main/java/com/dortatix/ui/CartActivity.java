@@ -158,6 +158,8 @@ public class CartActivity extends Activity implements View.OnClickListener {
 		case R.id.imageButton_car_delete:
 			String productId = (String) v.getTag();
 			ProductDBUtil p = new ProductDBUtil(CartActivity.this);
+			// Counts changed in edit mode are kept for the rows that stay.
+			p.updateProductById(productList);
 			p.deleteProductById(productId);
 			initListView();
 			break;

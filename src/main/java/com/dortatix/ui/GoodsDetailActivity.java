@@ -323,6 +323,15 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 		return newbmp;
 	}
 
+	/** The count typed in the field, or 0 while it holds no number. */
+	private int fieldCount() {
+		try {
+			return Integer.parseInt(et_count.getText().toString());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	private void initInfoView(View view) {
 		gallery = (MyGallery) view.findViewById(R.id.gallery_product_list);
 		tv_name = (TextView) view.findViewById(R.id.textView_my_attention_title);
@@ -337,7 +346,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 			public void onClick(View v) {
 				// Reads the field text, not productCount, so a number typed by hand is the base
 				// for the step.
-				productCount = Integer.parseInt(et_count.getText().toString()) + 1;
+				productCount = fieldCount() + 1;
 				et_count.setText(String.valueOf(productCount));
 				productVo.setCount(String.valueOf(productCount));
 
@@ -345,9 +354,8 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 		});
 		btn_cut.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// The count never drops below 1: going down from 1 resets the field to 1. The
-				// field must hold a decimal integer, or parseInt throws NumberFormatException.
-				productCount = Integer.parseInt(et_count.getText().toString()) - 1;
+				// The count never drops below 1: going down from 1 resets the field to 1.
+				productCount = fieldCount() - 1;
 				if (productCount > 0) {
 					et_count.setText(String.valueOf(productCount));
 					productVo.setCount(String.valueOf(productCount));
@@ -428,7 +436,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 							Intent intent = new Intent(GoodsDetailActivity.this,
 									MainActivity.class);
 							intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							intent.putExtra("currentTab", "cart");
 							startActivity(intent);
 						}

@@ -143,6 +143,12 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
+	@Override
+	protected void onDestroy() {
+		ad.interrupt();
+		super.onDestroy();
+	}
+
 	/**
 	 * 商品集合
 	 */

@@ -188,6 +188,13 @@ public class HomeActivityV1 extends Activity implements View.OnClickListener, Ad
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		ad.interrupt();
+		super.onDestroy();
+	}
+
 	/**
 	 * 商品集合
 	 */

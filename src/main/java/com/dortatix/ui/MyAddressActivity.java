@@ -167,10 +167,10 @@ public class MyAddressActivity extends Activity implements View.OnClickListener{
 					// fetches.
 					if(!TextUtils.isEmpty(delete) && "delete".equals(delete)){
 						Toast.makeText(MyAddressActivity.this,"删除成功！", Toast.LENGTH_SHORT).show();
-						// The adapter is only notified when the fetch returns, and the handler
-						// clears the list again on success.
+						// The handler clears the list again when the fetch succeeds.
 						if(list != null && list.size()>0){
 							list.clear();
+							adapter.notifyDataSetChanged();
 						}
 						getAddressDataFromServer("-1");
 					}
@@ -178,6 +178,7 @@ public class MyAddressActivity extends Activity implements View.OnClickListener{
 						Toast.makeText(MyAddressActivity.this,"保存成功！", Toast.LENGTH_SHORT).show();
 						if(list != null && list.size()>0){
 							list.clear();
+							adapter.notifyDataSetChanged();
 						}
 						getAddressDataFromServer("-1");
 					}
@@ -186,6 +187,7 @@ public class MyAddressActivity extends Activity implements View.OnClickListener{
 			case REQUST_CODE_ADD:
 				if(list != null && list.size()>0){
 					list.clear();
+					adapter.notifyDataSetChanged();
 				}
 				getAddressDataFromServer("-1");
 				break;

@@ -126,9 +126,11 @@ public class MyAddressEditActivity extends Activity implements View.OnClickListe
 	protected void onResume()
 	{
 		super.onResume();
-		// The province list is rebuilt and its selection restored on every resume. On first launch
-		// this runs after the call in initView, so it loads twice.
-		initSpinner_provience();
+		// initView has built the province list; a resume keeps the user's choices.
+		if (sp_provience.getAdapter() == null)
+		{
+			initSpinner_provience();
+		}
 	}
 
 	// 程序主事件方法，主要在此设置按钮等组件的单击事件、触摸事件或者是否选中事件等等
@@ -445,7 +447,7 @@ public class MyAddressEditActivity extends Activity implements View.OnClickListe
 			myListItem.setName(name);
 			myListItem.setPcode(code);
 			list.add(myListItem);
-
+			cursor.close();
 		}
 		catch (Exception e)
 		{
@@ -524,7 +526,7 @@ public class MyAddressEditActivity extends Activity implements View.OnClickListe
 			myListItem.setName(name);
 			myListItem.setPcode(code);
 			list.add(myListItem);
-
+			cursor.close();
 		}
 		catch (Exception e)
 		{
@@ -577,6 +579,7 @@ public class MyAddressEditActivity extends Activity implements View.OnClickListe
 			myListItem.setName(name);
 			myListItem.setPcode(code);
 			list.add(myListItem);
+			cursor.close();
 		}
 		catch (Exception e)
 		{
@@ -699,15 +702,14 @@ public class MyAddressEditActivity extends Activity implements View.OnClickListe
 	 */
 	public void showingDialog()
 	{
-		// The dialog is created and shown only on the first call. Later calls leave the existing
-		// instance as it is.
+		// The dialog is created on the first call and shown again on each later one.
 		if (pd == null)
 		{
 			pd = new ProgressDialog(this);
 			pd.setMessage("请稍后……");
 			pd.setCancelable(true);
-			pd.show();
 		}
+		pd.show();
 
 	}
 

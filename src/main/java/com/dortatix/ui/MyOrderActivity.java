@@ -494,10 +494,12 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, T
             switch (msg.what) {
                 case 1:
                     list = (List<TradeVo>) msg.obj;
-                    // An empty result only shows a toast. The list keeps whatever it held before.
+                    // An empty result empties the list and shows a toast.
                     if (list.size() == 0) {
                         Toast.makeText(MyOrderActivity.this, "没有订单", Toast.LENGTH_LONG)
                                 .show();
+                        list_paying.clear();
+                        adapter_paying.notifyDataSetChanged();
                     } else {
                         list_paying.clear();
                         list_paying.addAll(list);
@@ -509,6 +511,8 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, T
                     if (list.size() == 0) {
                         Toast.makeText(MyOrderActivity.this, "没有订单", Toast.LENGTH_LONG)
                                 .show();
+                        list_handle.clear();
+                        adapter_hanAdapter.notifyDataSetChanged();
                     } else {
                         list_handle.clear();
                         list_handle.addAll(list);
@@ -520,6 +524,8 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, T
                     if (list.size() == 0) {
                         Toast.makeText(MyOrderActivity.this, "没有订单", Toast.LENGTH_LONG)
                                 .show();
+                        list_commited.clear();
+                        adapter_commited.notifyDataSetChanged();
                     } else {
                         list_commited.clear();
                         list_commited.addAll(list);
@@ -531,6 +537,8 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, T
                     if (list.size() == 0) {
                         Toast.makeText(MyOrderActivity.this, "没有订单", Toast.LENGTH_LONG)
                                 .show();
+                        list_cancel.clear();
+                        adapter_cancel.notifyDataSetChanged();
                     } else {
                         list_cancel.clear();
                         list_cancel.addAll(list);

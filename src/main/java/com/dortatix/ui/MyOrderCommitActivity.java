@@ -273,7 +273,7 @@ public class MyOrderCommitActivity extends Activity implements
 				Intent intent=new Intent(MyOrderCommitActivity.this,MyOrderCommitSuccessActivityV1.class);
 				TradeVo tradeVo=tradeVoList.get(0);
 				StringBuffer sb=new StringBuffer();
-				for(int i=0;i<productVo_list_fromServer.size();i++){
+				for(int i=0;productVo_list_fromServer!=null&&i<productVo_list_fromServer.size();i++){
 					// Each name is followed by two spaces. For example, names A and B give "A  B
 					// ".
 					sb.append(productVo_list_fromServer.get(i).getProductName()).append(" ").append(" ");
@@ -323,14 +323,13 @@ public class MyOrderCommitActivity extends Activity implements
 	 * 显示数据加载
 	 */
 	public void showingDialog() {
-		// The dialog is created and shown only while pd is still null. Later calls find pd set and
-		// do nothing, even after it has been dismissed.
+		// The dialog is created once and shown again on each later call.
 		if (pd == null) {
 			pd = new ProgressDialog(this);
 			pd.setMessage("请稍后……");
 			pd.setCancelable(true);
-			pd.show();
 		}
+		pd.show();
 	}
 
 	/**

@@ -163,6 +163,7 @@ public class MyOrderCommitDetailActivity extends Activity implements OnClickList
 				}
 				break;
 			}
+			cancelLoadingDialog();
 		}
 	};
 
@@ -296,8 +297,8 @@ public class MyOrderCommitDetailActivity extends Activity implements OnClickList
 			pd = new ProgressDialog(this);
 			pd.setMessage("请稍后……");
 			pd.setCancelable(true);
-			pd.show();
 		}
+		pd.show();
 	}
 
 	public void cancelLoadingDialog() {

@@ -65,15 +65,17 @@ public class SettingAboutActivity extends Activity  implements View.OnClickListe
 						// written to the cache.
 						Drawable drawable = getResources().getDrawable(R.drawable.erweima);
 						reLayout_erWeima.setBackgroundDrawable(drawable);
-						return;
+						break;
 					}else{
 						new DowloadFile().saveImageFile(AppConstants.IMAGE_ERWEIMA, bitmap, fileName);
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					// Not saved: the downloaded image is shown as it is.
+					reLayout_erWeima.setBackgroundDrawable(new BitmapDrawable((Bitmap) msg.obj));
+					break;
 				}
-				// The image is read back from the saved file; if saving threw, this reads whatever
-				// copy is already on disk.
+				// The image is read back from the saved file.
 				Bitmap bitmap2 = BitmapFactory.decodeFile(AppConstants.IMAGE_ERWEIMA + fileName);
 				Drawable drawable = new BitmapDrawable(bitmap2);
 				reLayout_erWeima.setBackgroundDrawable(drawable);

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class CartActivityTest extends ShopTestSupport {
@@ -60,10 +65,21 @@ public class CartActivityTest extends ShopTestSupport {
 		edit.performClick();
 		row(cart, 0, R.id.imageButton_car_add).performClick();
 		row(cart, 1, R.id.imageButton_car_cut).performClick();
+		int[] changes = { 0 };
+		ListView lv = (ListView) cart.findViewById(R.id.listView_car_goods);
+		lv.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		((EditText) row(cart, 1, R.id.editText_car_count)).setText("4");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals(1, changes[0]);
 		edit.performClick();
-		assertEquals("423.8", sum.getText().toString());
+		assertEquals("463.6", sum.getText().toString());
 		assertEquals("3", db.findProducts().get(0).getCount());
-		assertEquals("2", db.findProducts().get(1).getCount());
+		assertEquals("4", db.findProducts().get(1).getCount());
 
 		cart.findViewById(R.id.btn_title_menu).performClick();
 		Intent next = shadowOf(cart).getNextStartedActivity();

@@ -20,6 +20,7 @@ import com.dortatix.db.ProductDBUtil;
 import com.dortatix.db.UserInfoSPUtil;
 import com.dortatix.stubs.billing.PaymentService;
 import com.dortatix.stubs.server.ShopData;
+import com.dortatix.stubs.server.ShopStub;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -71,6 +72,7 @@ public class CheckoutTest extends ShopTestSupport {
 		waitUntil(() -> "Alice Office".equals(text(form, R.id.textView_commiting_order_name)));
 
 		form.findViewById(R.id.btn_title_menu).performClick();
+		assertTrue(form.pd.isShowing());
 		waitUntil(form::isFinishing);
 		ShopData.Order order = stub.data().orders.get(stub.data().orders.size() - 1);
 		assertEquals("2", order.address);
@@ -81,6 +83,25 @@ public class CheckoutTest extends ShopTestSupport {
 		MyOrderCommitSuccessActivityV1 pay = Robolectric.buildActivity(MyOrderCommitSuccessActivityV1.class, next).setup().get();
 		assertEquals(order.id, text(pay, R.id.textView_myordercommitsuccess_orderid));
 		assertEquals("315.70", text(pay, R.id.textView_myordercommitsuccess_price));
+	}
+
+	@Test
+	public void orderPlacedAfterTheProductListFailedOpensThePayScreen() throws Exception {
+		loginAlice(app);
+		String services = System.getProperty("dortatix.services");
+		stub.stop();
+		MyOrderCommitActivity form = open(CartActivityTest.product("101", "2"));
+		View nobody = form.findViewById(R.id.linearlayout_commiting_order_nobody);
+		waitUntil(() -> nobody.getVisibility() == View.VISIBLE && !form.pd.isShowing());
+		stub = new ShopStub(Integer.parseInt(services.substring(services.lastIndexOf(':') + 1))).start();
+		form.findViewById(R.id.button_commiting_order_nobody).performClick();
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("addressId", "1"));
+		waitUntil(() -> "Alice".equals(text(form, R.id.textView_commiting_order_name)));
+		form.findViewById(R.id.btn_title_menu).performClick();
+		waitUntil(form::isFinishing);
+		assertEquals(MyOrderCommitSuccessActivityV1.class.getName(),
+				shadowOf(form).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,6 +84,12 @@ public class GoodsDetailActivityTest extends ShopTestSupport {
 		GoodsDetailActivity detail = open();
 		click(detail, R.id.imageButton_goods_cut, 2);
 		assertEquals("1", text(detail, R.id.editText_goods_count));
+		// A cleared field counts as 0.
+		for (int button : new int[] { R.id.imageButton_goods_add, R.id.imageButton_goods_cut }) {
+			((EditText) detail.findViewById(R.id.editText_goods_count)).setText("");
+			click(detail, button, 1);
+			assertEquals("1", text(detail, R.id.editText_goods_count));
+		}
 	}
 
 	@Test

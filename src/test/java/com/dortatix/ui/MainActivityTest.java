@@ -1,9 +1,12 @@
 package com.dortatix.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.RadioButton;
 
@@ -16,6 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends ShopTestSupport {
@@ -56,5 +62,21 @@ public class MainActivityTest extends ShopTestSupport {
 		stub.stop();
 		Robolectric.buildActivity(MainActivity.class).setup();
 		waitUntil(() -> "网络原因，数据获取失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void homeScreensStopTheirPagerThreadWhenDestroyed() throws Exception {
+		for (Class<? extends Activity> type : Arrays.asList(HomeActivityV1.class, HomeActivity.class)) {
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type).setup();
+			ViewPager pager = (ViewPager) controller.get().findViewById(R.id.viewpager_headers_recommend);
+			waitUntil(() -> pager.getAdapter() != null);
+			Field ad = type.getDeclaredField("ad");
+			ad.setAccessible(true);
+			Thread thread = (Thread) ad.get(controller.get());
+			assertTrue(thread.isAlive());
+			controller.pause().stop().destroy();
+			thread.join(5000);
+			assertFalse(thread.isAlive());
+		}
 	}
 }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +59,8 @@ public class MyAddressActivityTest extends ShopTestSupport {
 	private void back(MyAddressActivity a, MyAddressEditActivity e) {
 		waitUntil(e::isFinishing);
 		shadowOf(a).receiveResult(editIntent, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
+		// Before the reload returns, the list view already knows the rows are gone.
+		assertEquals(a.list.size(), a.listView_my_address.getCount());
 		waitUntil(() -> !a.pd.isShowing());
 	}
 
@@ -186,8 +189,9 @@ public class MyAddressActivityTest extends ShopTestSupport {
 
 	@Test
 	public void eachRegionChoiceRefillsTheNext() {
-		MyAddressEditActivity e = Robolectric.buildActivity(MyAddressEditActivity.class,
-				new Intent().putExtra("flag", "addNew")).setup().get();
+		ActivityController<MyAddressEditActivity> c = Robolectric.buildActivity(MyAddressEditActivity.class,
+				new Intent().putExtra("flag", "addNew")).setup();
+		MyAddressEditActivity e = c.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("*广东省 浙江省 江苏省 四川省", names(e, R.id.spinner_provice));
 		assertEquals("*广州市 深圳市 珠海市", names(e, R.id.spinner_city));
@@ -200,5 +204,10 @@ public class MyAddressActivityTest extends ShopTestSupport {
 		assertEquals("*姑苏区 吴中区 虎丘区", names(e, R.id.spinner_desc));
 		select(e, 2, 1, 2);
 		assertEquals("江苏省 苏州市 虎丘区", e.province_select + " " + e.city_select + " " + e.district_select);
+		// Leaving the app briefly keeps the choices.
+		c.pause().stop().restart().start().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("江苏省 苏州市 虎丘区", e.province_select + " " + e.city_select + " " + e.district_select);
+		assertEquals("姑苏区 吴中区 *虎丘区", names(e, R.id.spinner_desc));
 	}
 }

@@ -75,6 +75,9 @@ public class MyOrderActivityTest extends ShopTestSupport {
 		stub.data().orders.get(0).state = "4";
 		orders.findViewById(R.id.imagebutton_refresh).performClick();
 		waitUntil(() -> cancelled.getCount() == 2);
+		orders.findViewById(R.id.textView_order_paying).performClick();
+		orders.findViewById(R.id.imagebutton_refresh).performClick();
+		waitUntil(() -> list(orders, R.id.listView_order_paying).getCount() == 0);
 	}
 
 	@Test

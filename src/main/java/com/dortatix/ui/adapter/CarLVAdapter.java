@@ -77,13 +77,15 @@ public class CarLVAdapter extends BaseAdapter{
 		setImage(holder.iv, list.get(position).getImage());
 		holder.name.setText(list.get(position).getName());
 		holder.price.setText(list.get(position).getPrice());
+		// A recycled row drops the watcher of its earlier bind before its text is set.
+		holder.count.removeTextChangedListener(holder.watcher);
 		holder.count.setText(list.get(position).getCount());
-		holder.count.addTextChangedListener(new TextWatcher() {
+		holder.count.addTextChangedListener(holder.watcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				try{
-					Integer.parseInt(s.toString());
+					list.get(position).setCount(String.valueOf(Integer.parseInt(s.toString())));
 				} catch (NumberFormatException e){
 				}
 				notifyDataSetChanged();
@@ -158,6 +160,7 @@ public class CarLVAdapter extends BaseAdapter{
 		public ImageButton add;
 		public ImageButton del;
 		public GridView gv_feelword;
+		public TextWatcher watcher;
 	}
 
 }
