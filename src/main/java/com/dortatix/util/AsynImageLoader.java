@@ -12,10 +12,10 @@ import com.dortatix.ui.R;
 import java.io.File;
 import java.io.IOException;
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedDeque;
 
 /**
  * 异步加载图片的方法
@@ -23,9 +23,10 @@ import java.util.Map;
 public final class AsynImageLoader {
 	/**
 	 * Keyed by url. SoftReference lets the GC reclaim a decoded image under memory pressure, so an
-	 * entry may hold null and has to be checked on every read.
+	 * entry may hold null and has to be checked on every read. The worker thread writes it while
+	 * the UI thread reads it, so it is a concurrent map.
 	 */
-	private HashMap<String, SoftReference<Bitmap>> mBitmapCache;
+	private ConcurrentHashMap<String, SoftReference<Bitmap>> mBitmapCache;
 	private Bitmap mDefaultBitmap;
 	private LoadImageThread mImageThread;//加载图片的线程
 	private Handler mHandler;
@@ -42,7 +43,7 @@ public final class AsynImageLoader {
 	public AsynImageLoader(Handler h, Bitmap defBitmap) {
 		this.mDefaultBitmap = defBitmap;
 		this.mHandler = h;
-		this.mBitmapCache = new HashMap<String, SoftReference<Bitmap>>();
+		this.mBitmapCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 		// CachePath is static, so switching to the package directory here changes the download
 		// target for every instance and every later getBitmapFromUrl call.
 		boolean flag=Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
@@ -139,10 +140,10 @@ public final class AsynImageLoader {
 	private class LoadImageThread extends Thread {
 		private boolean isWaiting = false;
 		/**
-		 * 用来保存每一个ImageView,是为了不再为每个ImageView设一个标记量，注意这里只能使的用LinkedList
-		 * 这跟LinkedList的特性有关
+		 * 用来保存每一个ImageView,是为了不再为每个ImageView设一个标记量. The UI thread adds while the
+		 * worker removes, so it is a concurrent deque.
 		 */
-		private LinkedList<ImageView> mQuue = new LinkedList<ImageView>();
+		private ConcurrentLinkedDeque<ImageView> mQuue = new ConcurrentLinkedDeque<ImageView>();
 
 		public LoadImageThread(ImageView iv) {
 			iv.setImageBitmap(mDefaultBitmap);
@@ -212,7 +213,11 @@ public final class AsynImageLoader {
 				try {
 					synchronized (this) {
 						this.isWaiting = true;
-						wait();
+						// A view queued since the check above is taken at once; loadImage's
+						// notify needs this lock, so it cannot come between this check and wait.
+						if (this.mQuue.isEmpty()) {
+							wait();
+						}
 						this.isWaiting = false;
 					}
 				} catch (InterruptedException e) {

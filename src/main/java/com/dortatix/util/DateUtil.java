@@ -7,11 +7,11 @@ import java.util.Date;
 
 public class DateUtil {
 	/**
-	 * Every method assigns a fresh formatter here before using it.
+	 * Not used: SimpleDateFormat is not thread-safe, so every method makes its own local formatter.
 	 */
 	private static SimpleDateFormat sf = null;
 	public static String getDate(String format) {
-		sf = new SimpleDateFormat(format);
+		SimpleDateFormat sf = new SimpleDateFormat(format);
 		return sf.format(new Date());
 	}
 
@@ -30,7 +30,7 @@ public class DateUtil {
 	}
 
 	public static String parseToString(Date date, String format) {
-		sf = new SimpleDateFormat(format);
+		SimpleDateFormat sf = new SimpleDateFormat(format);
 		return sf.format(date);
 	}
 
@@ -43,13 +43,13 @@ public class DateUtil {
 	 */
 	public static Date parseToDate(String strDate) throws ParseException {
 		// The pattern has no year, so the parsed Date falls in 1970.
-		sf = new SimpleDateFormat("MM-dd HH:mm:ss");
+		SimpleDateFormat sf = new SimpleDateFormat("MM-dd HH:mm:ss");
 		return sf.parse(strDate);
 	}
 
 	public static Date parseToDate(String strDate, String pattern)
 			throws ParseException {
-		sf = new SimpleDateFormat(pattern);
+		SimpleDateFormat sf = new SimpleDateFormat(pattern);
 		return sf.parse(strDate);
 	}
 

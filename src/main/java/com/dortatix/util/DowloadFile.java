@@ -67,8 +67,10 @@ public class DowloadFile {
 				fos.close();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}finally{
 			is.close();
 			if(fos!=null)
@@ -129,10 +131,18 @@ public class DowloadFile {
                 //写文件  
                 byte[] buf = new byte[1024];  
                 int numread;  
-                while ((numread = is.read(buf)) != -1)  
-                {  
-                    fos.write(buf, 0, numread);  
-                }  
+                try {
+                    while ((numread = is.read(buf)) != -1)  
+                    {  
+                        fos.write(buf, 0, numread);  
+                    }  
+                } catch (IOException e) {
+                    // A cut-off file would pass for a cached copy on the next call.
+                    is.close();
+                    fos.close();
+                    file.delete();
+                    throw e;
+                }
                 
 	       is.close();    
 	       fos.close();  
@@ -163,11 +173,18 @@ public class DowloadFile {
                         //写文件  
                         byte[] buf = new byte[1024];  
                         int numread;  
-                        while ((numread = is.read(buf)) != -1)  
-                        {  
-                            fos.write(buf, 0, numread);  
-                            downLoadFilePosition += numread;  
-                        }  
+                        try {
+                            while ((numread = is.read(buf)) != -1)  
+                            {  
+                                fos.write(buf, 0, numread);  
+                                downLoadFilePosition += numread;  
+                            }  
+                        } catch (IOException e) {
+                            is.close();
+                            fos.close();
+                            file.delete();
+                            throw e;
+                        }
                         
         	       is.close();    
         	       fos.close();  
@@ -194,7 +211,9 @@ public class DowloadFile {
             e.printStackTrace();  
         } catch (IOException e) {  
             e.printStackTrace();  
-        }  
+        } finally {
+            httpclient.getConnectionManager().shutdown();
+        }
         return null;  
     }  
   
@@ -215,9 +234,12 @@ public class DowloadFile {
     	File file=new File(path+fileName);
     	BufferedOutputStream bos=new BufferedOutputStream(new FileOutputStream(file));
     	// Always stored as JPEG at quality 80, whatever the fileName extension.
-    	bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-    	bos.flush();
-    	bos.close();
+    	try {
+    		bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+    		bos.flush();
+    	} finally {
+    		bos.close();
+    	}
     }
   
     public String getFileName() {  

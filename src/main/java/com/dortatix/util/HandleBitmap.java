@@ -154,7 +154,7 @@ public class HandleBitmap {
 			e.printStackTrace();
 		}
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is);
+		return BitmapFactory.decodeStream(is, null, opt);
 	}
 
 	/**

@@ -70,10 +70,11 @@ public class HandlerResult{
 		// regext goes inside a character class, so each of its characters is a separator: "|,"
 		// splits on '|' or ','.
 		String result[] = res.split("[" + regext + "]");
-		// One slot fewer than pieces. Slots 1 to length-2 get their pieces and slot 0 stays null.
-		String text[] = new String[result.length - 1];
-		for (int i = 1; i < result.length-1; i++) {
-			text[i] = result[i];
+		// The reply starts with a separator, so the empty first piece is dropped and the rest fill
+		// the array in order; a reply of separators only gives an empty array.
+		String text[] = new String[Math.max(result.length - 1, 0)];
+		for (int i = 1; i < result.length; i++) {
+			text[i - 1] = result[i];
 		}
 		msg.what=what;
 		msg.obj=text;

@@ -1,10 +1,13 @@
 package com.dortatix.util;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,7 +38,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,6 +88,44 @@ public class LibraryCallsTest extends ShopTestSupport {
 	}
 
 	@Test
+	public void aDownloadCutOffMidwayFailsAndLeavesNoCachedFile() throws Exception {
+		File dir = tmp.newFolder("cut");
+		try (ServerSocket server = new ServerSocket(0, 2, InetAddress.getLoopbackAddress())) {
+			Thread cutter = new Thread(() -> {
+				for (int i = 0; i < 2; i++) {
+					try (Socket s = server.accept()) {
+						BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+						while (!in.readLine().isEmpty()) {
+						}
+						s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 4096\r\n\r\n".getBytes());
+						s.getOutputStream().write(new byte[100]);
+						s.getOutputStream().flush();
+						Thread.sleep(300);
+						s.setSoLinger(true, 0);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			});
+			cutter.start();
+			String url = "http://127.0.0.1:" + server.getLocalPort() + "/files/cut.png";
+			for (int args = 2; args <= 3; args++) {
+				try {
+					if (args == 2) {
+						new DowloadFile().downFile(url, "cut.png");
+					} else {
+						new DowloadFile().downFile(url, dir.getPath(), "cut.png");
+					}
+					fail("no IOException with " + args + " arguments");
+				} catch (IOException expected) {
+				}
+			}
+			cutter.join();
+		}
+		assertFalse(new File(dir, "cut.png").exists());
+	}
+
+	@Test
 	public void handlerResultSendsTimeoutNoDataOrTheCallersData() {
 		List<String> got = new ArrayList<String>();
 		Handler h = new Handler(Looper.getMainLooper(), m -> got.add(m.what + ":" + m.obj));
@@ -87,6 +134,14 @@ public class LibraryCallsTest extends ShopTestSupport {
 		HandlerResult.handleObjectResult("[{\"a\":1}]", h, Message.obtain(), 7, "data");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(List.of("7:网络连接超时！", "7:无数据！", "7:data"), got);
+
+		List<Object> split = new ArrayList<Object>();
+		Handler h2 = new Handler(Looper.getMainLooper(), m -> split.add(m.obj));
+		HandlerResult.handleResult("|a|b", "|", h2, Message.obtain(), 8);
+		HandlerResult.handleResult("||", "|", h2, Message.obtain(), 8);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertArrayEquals(new String[] { "a", "b" }, (String[]) split.get(0));
+		assertEquals(0, ((String[]) split.get(1)).length);
 	}
 
 	@Test
