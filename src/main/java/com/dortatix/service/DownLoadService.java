@@ -42,6 +42,11 @@ public class DownLoadService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		// A sticky restart after the process was killed brings no intent and nothing to download.
+		if (intent == null) {
+			stopSelf();
+			return START_NOT_STICKY;
+		}
 		init(intent);
 		return super.onStartCommand(intent, flags, startId);
 	}
@@ -50,7 +55,7 @@ public class DownLoadService extends Service {
 		nf = new Notification(R.drawable.ic_launcher, getResources().getString(
 				R.string.app_name), System.currentTimeMillis());
 		nf.flags = Notification.FLAG_ONGOING_EVENT;
-		nf.flags = Notification.FLAG_NO_CLEAR;
+		nf.flags |= Notification.FLAG_NO_CLEAR;
 		nf.icon = R.drawable.ic_launcher;
 		nf.contentView = new RemoteViews(getPackageName(),
 				R.layout.download_notification_layout);
@@ -97,11 +102,12 @@ public class DownLoadService extends Service {
 		   //判读文件大小
 		   if(fileSize<=0){
 			   handler.sendEmptyMessage(ERR_CONNECT);
-		   	   throw new RuntimeException("");
+			   is.close();
+		   	   return;
 		   }
 		   if(is ==null){
 			   handler.sendEmptyMessage(ERR);
-		   	   throw new RuntimeException("");
+		   	   return;
 		   }
 		   FileOutputStream fos = new FileOutputStream(file,false);
 		   byte[] buf = new byte[512];

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownLoadServiceTest extends ShopTestSupport {
@@ -64,12 +67,28 @@ public class DownLoadServiceTest extends ShopTestSupport {
 	}
 
 	@Test
-	public void aFileWithoutContentLengthCancelsTheNotificationAndStops() {
-		File dir = tmp.getRoot();
-		start(stub.baseUrl() + "stream/manual.pdf", dir);
-		assertFalse(new File(dir, "shop.apk").exists());
-		assertNull(shadowOf(app).getNextStartedActivity());
-		assertEquals(1, ShadowToast.shownToastCount());
-		assertEquals(0, shadowOf(nm).size());
+	public void aFileWithoutContentLengthCancelsTheNotificationAndStops() throws Exception {
+		List<Throwable> uncaught = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught.add(e));
+		try {
+			File dir = tmp.getRoot();
+			start(stub.baseUrl() + "stream/manual.pdf", dir);
+			assertFalse(new File(dir, "shop.apk").exists());
+			assertNull(shadowOf(app).getNextStartedActivity());
+			assertEquals(1, ShadowToast.shownToastCount());
+			assertEquals(0, shadowOf(nm).size());
+			Thread.sleep(200);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertTrue(uncaught.isEmpty());
+	}
+
+	@Test
+	public void aStickyRestartWithoutAnIntentStops() {
+		DownLoadService service = Robolectric.buildService(DownLoadService.class).create().get();
+		service.onStartCommand(null, 0, 1);
+		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 }
