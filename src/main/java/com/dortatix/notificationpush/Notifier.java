@@ -142,7 +142,6 @@ public class Notifier {
     	switch(mType)
        	{
     	case 3:
-    		intent.setClass(context, MainActivity.class);
     		intent.putExtra("tab", "evaluate");
     		break;
     		

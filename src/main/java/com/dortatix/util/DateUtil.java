@@ -6,10 +6,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 public class DateUtil {
-	/**
-	 * Not used: SimpleDateFormat is not thread-safe, so every method makes its own local formatter.
-	 */
-	private static SimpleDateFormat sf = null;
+	// SimpleDateFormat is not thread-safe, so every method makes its own local formatter.
 	public static String getDate(String format) {
 		SimpleDateFormat sf = new SimpleDateFormat(format);
 		return sf.format(new Date());
