@@ -113,10 +113,8 @@ public class Notifier {
             notificationIntent.putExtra("NOTIFICATION_MESSAGE", notificationVo.getBody());
             notificationIntent.putExtra("NOTIFICATION_URI", uri);
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            notificationIntent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-            notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             PendingIntent contentIntent =
                 PendingIntent.getActivity(context, random.nextInt(),

@@ -115,22 +115,25 @@ public class DownLoadService extends Service {
 		   int downLoadFilePosition =0;
 		   int i=0;
 		   //循环从输入流读取buf字节
-		   while ((len=is.read(buf))!=-1) {
-			   fos.write(buf, 0, len);
-			   downLoadFilePosition +=len;
-			   //刷新通知
-			   int progress = (int) ((downLoadFilePosition / (float) fileSize) * 100);
-			   if (progress > i) {
-					i = progress;
-					i++;
-					Message msgMessage = handler.obtainMessage();
-					msgMessage.what = DOWN;
-					msgMessage.obj = progress;
-					handler.sendMessage(msgMessage);
-				}
+		   try {
+			   while ((len=is.read(buf))!=-1) {
+				   fos.write(buf, 0, len);
+				   downLoadFilePosition +=len;
+				   //刷新通知
+				   int progress = (int) ((downLoadFilePosition / (float) fileSize) * 100);
+				   if (progress > i) {
+						i = progress;
+						i++;
+						Message msgMessage = handler.obtainMessage();
+						msgMessage.what = DOWN;
+						msgMessage.obj = progress;
+						handler.sendMessage(msgMessage);
+					}
+			   }
+		   } finally {
+			   is.close();
+			   fos.close();
 		   }
-		   is.close();
-		   fos.close();
 		   handler.sendEmptyMessage(END);
 	   }
 	}

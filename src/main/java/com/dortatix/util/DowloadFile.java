@@ -123,8 +123,10 @@ public class DowloadFile {
                 
                 // An unknown (-1) or zero content length is rejected before the output file is
                 // opened, so no file is created.
-                if (fileSize <= 0)  
+                if (fileSize <= 0) {
+                    is.close();
                     throw new RuntimeException("无法获取文件大小");  
+                }
                 if (is == null)  
                     throw new RuntimeException("无法获取文件");  
                 OutputStream fos = new FileOutputStream(savePath+File.separator+this.fileName);  
@@ -165,8 +167,10 @@ public class DowloadFile {
                         InputStream is = connection.getInputStream();  
                         fileSize = connection.getContentLength();
                         
-                        if (fileSize <= 0)  
+                        if (fileSize <= 0) {
+                            is.close();
                             throw new RuntimeException("\u93c3\u72b3\u7876\u947e\u98ce\u7161\u93c2\u56e6\u6b22\u6fb6\u0443\u76ac");  
+                        }
                         if (is == null)  
                             throw new RuntimeException("\u93c3\u72b3\u7876\u947e\u5cf0\u5f47\u93c2\u56e6\u6b22");  
                         FileOutputStream fos = new FileOutputStream(savePath+this.fileName);  

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -130,8 +131,11 @@ public class HandleBitmap {
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inPurgeable = true;// 内存不足时可释放掉
 		opt.inInputShareable = true;
-		bitmap = BitmapFactory.decodeStream(context.getResources()
-				.openRawResource(id), null, opt);
+		try (InputStream is = context.getResources().openRawResource(id)) {
+			bitmap = BitmapFactory.decodeStream(is, null, opt);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		listBitmap.add(bitmap);
 		listPath.add(Integer.toString(id));
 		return bitmap;
@@ -153,8 +157,13 @@ public class HandleBitmap {
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
 		}
-		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		Bitmap bitmap = null;
+		try (InputStream is = context.getResources().openRawResource(resId)) {
+			bitmap = BitmapFactory.decodeStream(is, null, opt);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return bitmap;
 	}
 
 	/**
