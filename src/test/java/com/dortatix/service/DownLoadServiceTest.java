@@ -42,7 +42,9 @@ public class DownLoadServiceTest extends ShopTestSupport {
 	private DownLoadService start(String url, File dir) {
 		Intent intent = new Intent(app, DownLoadService.class).putExtra("url", url)
 				.putExtra("path", dir.getPath()).putExtra("fileName", "shop.apk");
-		DownLoadService service = Robolectric.buildService(DownLoadService.class, intent).create().startCommand(0, 1).get();
+		// Started by hand: the controller's startCommand idles the looper, where a quick failure could already cancel.
+		DownLoadService service = Robolectric.buildService(DownLoadService.class, intent).create().get();
+		service.onStartCommand(intent, 0, 1);
 		assertEquals(R.layout.download_notification_layout, shadowOf(nm).getNotification(106).contentView.getLayoutId());
 		waitUntil(() -> shadowOf(service).isStoppedBySelf());
 		return service;
