@@ -109,11 +109,11 @@ public class CartActivity extends Activity implements View.OnClickListener {
 				if (isEdite) {
 					btn_back.setText("");
 					isEdite = false;
-					setRubbishVisible(0);
+					setRubbishVisible(View.VISIBLE);
 				} else {
 					btn_back.setText("");
 					isEdite = true;
-					setRubbishVisible(8);
+					setRubbishVisible(View.GONE);
 					ProductDBUtil p = new ProductDBUtil(CartActivity.this);
 					p.updateProductById(productList);
 					tv_sum.setText(String.valueOf(ProductSum
@@ -234,7 +234,7 @@ public class CartActivity extends Activity implements View.OnClickListener {
 			add.setVisibility(visible);
 			cut.setVisibility(visible);
 			EditText et = (EditText) view.findViewById(R.id.editText_car_count);
-			et.setCursorVisible(visible == 0);
+			et.setCursorVisible(visible == View.VISIBLE);
 		}
 	}
 

@@ -92,7 +92,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 				String message = (String) msg.obj;
 				// A body of "0" marks a failed fetch.
 				if ("0".equals(message)) {
-					Toast.makeText(GoodsDetailActivity.this, "获取数据失败", 1)
+					Toast.makeText(GoodsDetailActivity.this, "获取数据失败", Toast.LENGTH_LONG)
 							.show();
 				} else {
 					tv_desc.setText(message);
@@ -148,13 +148,13 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 				// least one bar.
 				String[] result = ((String) msg.obj).split("[|]");
 				if ("0".equals(result[0])) {
-					Toast.makeText(GoodsDetailActivity.this, "" + result[1], 1)
+					Toast.makeText(GoodsDetailActivity.this, "" + result[1], Toast.LENGTH_LONG)
 							.show();
 				} else if ("1".equals(result[0])) {
-					Toast.makeText(GoodsDetailActivity.this, "" + result[1], 1)
+					Toast.makeText(GoodsDetailActivity.this, "" + result[1], Toast.LENGTH_LONG)
 							.show();
 				} else {
-					Toast.makeText(GoodsDetailActivity.this, "" + result[1], 1)
+					Toast.makeText(GoodsDetailActivity.this, "" + result[1], Toast.LENGTH_LONG)
 							.show();
 				}
 				break;
@@ -523,11 +523,11 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 
 	private void setAttention(final String productID) {
 		if (!(new UserInfoSPUtil(this).getLogin())) {
-			Toast.makeText(this, "您还没有登录，请登录后收藏", 1).show();
+			Toast.makeText(this, "您还没有登录，请登录后收藏", Toast.LENGTH_LONG).show();
 			return;
 		}
 		if (!Network.isNetworkAvailable(this)) {
-			Toast.makeText(this, "当前网络存在异常，请查询网络状态！", 1).show();
+			Toast.makeText(this, "当前网络存在异常，请查询网络状态！", Toast.LENGTH_LONG).show();
 			return;
 		}
 		new Thread() {

@@ -649,7 +649,7 @@ public class MyAddressEditActivity extends Activity implements View.OnClickListe
 	}
 
 	/**
-	 * Cases 1, 2 and -1 match the REQUEST_* constants. The delete thread posts 3 and 4 directly.
+	 * The delete thread posts 3 and 4 directly.
 	 * Every message ends by dismissing the loading dialog, including unknown codes.
 	 */
 	private Handler handler = new Handler()
@@ -658,18 +658,18 @@ public class MyAddressEditActivity extends Activity implements View.OnClickListe
 		{
 			switch (msg.what)
 			{
-			case 1:// 保存成功
+			case REQUEST_USERINFO_SUCCESS:// 保存成功
 				Intent intent = new Intent();
 				intent.putExtra("save", "save");
 				setResult(RESULT_OK, intent);
 				finish();
 				break;
 
-			case -1:// 网络异常
+			case REQUEST_ERROR:// 网络异常
 				Toast.makeText(MyAddressEditActivity.this, "网络异常！", Toast.LENGTH_SHORT).show();
 				break;
 
-			case 2:// 保存失败
+			case REQUEST_USERINFO_FAILED:// 保存失败
 				Toast.makeText(MyAddressEditActivity.this, "保存失败！", Toast.LENGTH_SHORT).show();
 				break;
 

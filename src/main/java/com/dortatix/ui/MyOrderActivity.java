@@ -126,8 +126,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, T
         Button menu = (Button) findViewById(R.id.btn_title_menu);
         menu.setVisibility(Button.GONE);
         imageBtn_refresh = (ImageButton) findViewById(R.id.imagebutton_refresh);
-        // A value of 0 is View.VISIBLE.
-        imageBtn_refresh.setVisibility(0);
+        imageBtn_refresh.setVisibility(View.VISIBLE);
 
         imageBtn_refresh.setOnClickListener(this);
     }

@@ -109,7 +109,7 @@ public class MyOrderCommitDetailActivity extends Activity implements OnClickList
 						Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent();
 				intent.putExtra("tradeVo", vo);
-				setResult(-1, intent);
+				setResult(Activity.RESULT_OK, intent);
 				finish();
 				break;
 			case -99:
@@ -346,9 +346,9 @@ public class MyOrderCommitDetailActivity extends Activity implements OnClickList
 					Trade trade = new Trade(MyOrderCommitDetailActivity.this);
 					String result = trade.cancelOrderInfo(tradeVo.getID());
 					if (result == null) {
-						handler.sendEmptyMessage(-1);
+						handler.sendEmptyMessage(REQUEST_ERROR);
 					} else if ("0".equals(result.trim())) {
-						handler.sendEmptyMessage(0);
+						handler.sendEmptyMessage(REQUEST_FAILED);
 					} else if ("1".equals(result.trim())) {
 						Message msg = Message.obtain();
 						msg.what = 3;

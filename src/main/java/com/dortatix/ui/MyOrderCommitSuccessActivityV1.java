@@ -63,9 +63,8 @@ public class MyOrderCommitSuccessActivityV1 extends Activity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_recharge:
-			// The recharge button only shows a notice. The literal 1 is the value of
-			// Toast.LENGTH_LONG.
-			Toast.makeText(this, "支付暂未开放，敬请期待!", 1).show();
+			// The recharge button only shows a notice.
+			Toast.makeText(this, "支付暂未开放，敬请期待!", Toast.LENGTH_LONG).show();
 			break;
 		// The two method rows only swap the selected and unselected icons. No payment choice is
 		// stored.

@@ -45,7 +45,7 @@ public class DowloadFile {
 		URL url = new URL(Url);
 		HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 		conn.setConnectTimeout(6000);
-		if(conn.getResponseCode()!=200)
+		if(conn.getResponseCode()!=HttpURLConnection.HTTP_OK)
 			throw new RuntimeException("RequiredUrlFalseException");
 		InputStream is = conn.getInputStream();
 		long File_length = conn.getContentLength();

@@ -100,12 +100,12 @@ public class MyAddressAdapter extends BaseAdapter {
 				Bundle bundle = new Bundle();
 				bundle.putString("flag", "item");
 				// The edit screen gets both the position and the parcelable item. Its result goes
-				// to the MyAddressActivity singleton with request code 0.
+				// to the MyAddressActivity singleton.
 				bundle.putInt("position", position);
 				bundle.putParcelable("receiverUserInfoVo", list.get(position));
 				intent.putExtras(bundle);
 				MyAddressActivity.getInstance().startActivityForResult(intent,
-						0);
+						MyAddressActivity.REQUST_CODE_UPDATE);
 			}
 		});
 

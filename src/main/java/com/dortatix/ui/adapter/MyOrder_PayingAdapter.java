@@ -143,8 +143,8 @@ public class MyOrder_PayingAdapter extends BaseAdapter {
 				intent.putExtra("tradeVO", list.get(position));
 				intent.putExtra("flag", "paying");
 				// startActivityForResult is an Activity method. Going through MyOrderActivity
-				// returns the result, with request code 0, to that activity.
-				MyOrderActivity.getInstance().startActivityForResult(intent,0);
+				// returns the result to that activity.
+				MyOrderActivity.getInstance().startActivityForResult(intent,MyOrderActivity.PAYING_REQUEST_CODE);
 			}
 		});
 		
