@@ -81,8 +81,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			// Sent when a request returns null or an empty result.
 			case OUTTIME:
 				Toast.makeText(GoodsDetailActivity.this, "网络原因，数据获取失败",
@@ -96,13 +95,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 							.show();
 				} else {
 					tv_desc.setText(message);
-					String ss = null;
-					try {
-						ss = productUrl;
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-					loadWebView(wv_desc, ss);
+					loadWebView(wv_desc, productUrl);
 				}
 				break;
 			case 2:

@@ -128,8 +128,8 @@ public final class AsynImageLoader {
 		Iterator<Map.Entry<String, SoftReference<Bitmap>>> it = this.mBitmapCache
 				.entrySet().iterator();
 		while (it.hasNext()) {
-			SoftReference<Bitmap> BitmapRef = it.next().getValue();
-			Bitmap bitmap = (Bitmap) BitmapRef.get();
+			SoftReference<Bitmap> bitmapRef = it.next().getValue();
+			Bitmap bitmap = bitmapRef.get();
 			if (bitmap != null) {
 				bitmap.recycle();
 			}
@@ -154,7 +154,7 @@ public final class AsynImageLoader {
 			String url = (String) iv.getTag();
 
 			//从缓存中获取
-			SoftReference<Bitmap> bitmapRef = (SoftReference<Bitmap>)AsynImageLoader.this.mBitmapCache
+			SoftReference<Bitmap> bitmapRef = AsynImageLoader.this.mBitmapCache
 					.get(url);
 			if (bitmapRef != null) {
 				Bitmap bitmap = bitmapRef.get();
@@ -186,7 +186,7 @@ public final class AsynImageLoader {
 
 		public void run() {
 			while (this.mQuue.size() > 0) {
-				final ImageView iv = (ImageView) this.mQuue.removeFirst();
+				final ImageView iv = this.mQuue.removeFirst();
 				String url = (String) iv.getTag();
 
 				final Bitmap bitmap = AsynImageLoader.this
