@@ -131,13 +131,13 @@ public class Notifier {
     private Intent handleIntent(String type)
     {
     	Intent intent = new Intent(context, MainActivity.class);
-    	int mType = 0;
+    	int typeCode = 0;
     	try {
-    		mType = Integer.parseInt(type);
+    		typeCode = Integer.parseInt(type);
     	} catch (NumberFormatException e) {
     		e.printStackTrace();
     	}
-    	switch(mType)
+    	switch(typeCode)
        	{
     	case 3:
     		intent.putExtra("tab", "evaluate");

@@ -125,10 +125,10 @@ public class CartActivity extends Activity implements View.OnClickListener {
 		TextView tv_title = (TextView) findViewById(R.id.tv_title_content);
 		tv_title.setText("");
 
-		Button btn_erwima = (Button) findViewById(R.id.btn_title_menu);
-		btn_erwima.setVisibility(View.INVISIBLE);
-		btn_erwima.setText("");
-		btn_erwima.setOnClickListener(new View.OnClickListener() {
+		Button btn_menu = (Button) findViewById(R.id.btn_title_menu);
+		btn_menu.setVisibility(View.INVISIBLE);
+		btn_menu.setText("");
+		btn_menu.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -145,10 +145,10 @@ public class CartActivity extends Activity implements View.OnClickListener {
 		});
 		if(hasProduct){
 			btn_back.setVisibility(View.VISIBLE);
-			btn_erwima.setVisibility(View.VISIBLE);
+			btn_menu.setVisibility(View.VISIBLE);
 		}else{
 			btn_back.setVisibility(View.INVISIBLE);
-			btn_erwima.setVisibility(View.INVISIBLE);
+			btn_menu.setVisibility(View.INVISIBLE);
 		}
 	}
 

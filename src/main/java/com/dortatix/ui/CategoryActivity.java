@@ -137,9 +137,9 @@ public class CategoryActivity extends Activity implements
 	}
 
 	private void titleManager() {
-		Button ib_search = (Button) findViewById(R.id.btn_title_back);
-		ib_search.setVisibility(View.GONE);
-		ib_search.setOnClickListener(new View.OnClickListener() {
+		Button btn_back = (Button) findViewById(R.id.btn_title_back);
+		btn_back.setVisibility(View.GONE);
+		btn_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -149,9 +149,9 @@ public class CategoryActivity extends Activity implements
 		TextView tv_title = (TextView) findViewById(R.id.tv_title_content);
 		tv_title.setText(this.getResources().getString(R.string.category_name));
 
-		Button btn_erwima = (Button) findViewById(R.id.btn_title_menu);
-		btn_erwima.setVisibility(View.GONE);
-		btn_erwima.setOnClickListener(new View.OnClickListener() {
+		Button btn_menu = (Button) findViewById(R.id.btn_title_menu);
+		btn_menu.setVisibility(View.GONE);
+		btn_menu.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

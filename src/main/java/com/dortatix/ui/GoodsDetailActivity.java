@@ -153,17 +153,17 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 				break;
 
 			case 4:
-				List<CommentVO> result1 = (List<CommentVO>) msg.obj;
+				List<CommentVO> comments = (List<CommentVO>) msg.obj;
 				// An empty list shows the no-comments label. Null never reaches here because the
 				// sender turns it into OUTTIME.
-				if (result1.size() < 1) {
+				if (comments.size() < 1) {
 					textView_noComment.setVisibility(View.VISIBLE);
 				} else {
 					textView_noComment.setVisibility(View.INVISIBLE);
 				}
 
 				adapter = new GoodsCommentsAdapter(GoodsDetailActivity.this,
-						result1);
+						comments);
 				listView_comments.setAdapter(adapter);
 				break;
 
@@ -495,13 +495,13 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 
 	}
 
-	private void getProductDesc(final String categoryID) {
+	private void getProductDesc(final String productID) {
 		new Thread() {
 			public void run() {
-				// categoryID carries the ProductID. Posts the description as message 1; the
-				// handler then loads whatever productUrl holds at that moment.
+				// Posts the description as message 1; the handler then loads whatever productUrl
+				// holds at that moment.
 				String desc = new Product(GoodsDetailActivity.this)
-						.getProductDesc(categoryID);
+						.getProductDesc(productID);
 				if (desc == null) {
 					handler.sendEmptyMessage(OUTTIME);
 				} else {

@@ -156,22 +156,22 @@ public class HomeActivityV1 extends Activity implements View.OnClickListener, Ad
 		case R.id.ll_bangong:
 			// Each category shortcut opens GoodsListActivity with a title and a CategoryID.
 			// Without "fromAd", that screen loads by category.
-			Intent i = new Intent(HomeActivityV1.this, GoodsListActivity.class);
-			i.putExtra("name", "办公设备");
-			i.putExtra("CategoryID", "24");
-			startActivity(i);
+			Intent officeIntent = new Intent(HomeActivityV1.this, GoodsListActivity.class);
+			officeIntent.putExtra("name", "办公设备");
+			officeIntent.putExtra("CategoryID", "24");
+			startActivity(officeIntent);
 			break;
 		case R.id.ll_shuma:
-			Intent i1 = new Intent(HomeActivityV1.this, GoodsListActivity.class);
-			i1.putExtra("name", "数码设备");
-			i1.putExtra("CategoryID", "25");
-			startActivity(i1);
+			Intent digitalIntent = new Intent(HomeActivityV1.this, GoodsListActivity.class);
+			digitalIntent.putExtra("name", "数码设备");
+			digitalIntent.putExtra("CategoryID", "25");
+			startActivity(digitalIntent);
 			break;
 		case R.id.ll_wangluo:
-			Intent i2 = new Intent(HomeActivityV1.this, GoodsListActivity.class);
-			i2.putExtra("name", "网络设备");
-			i2.putExtra("CategoryID", "26");
-			startActivity(i2);
+			Intent networkIntent = new Intent(HomeActivityV1.this, GoodsListActivity.class);
+			networkIntent.putExtra("name", "网络设备");
+			networkIntent.putExtra("CategoryID", "26");
+			startActivity(networkIntent);
 			break;
 		case R.id.ll_shopping:
 			MainActivity.getInstance().setTab2();

@@ -170,18 +170,18 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, T
     }
 
     /**
-     * @param b1
-     * @param b2
-     * @param b3
-     * @param b4
+     * @param payingSelected
+     * @param handlingSelected
+     * @param commitedSelected
+     * @param cancelSelected
      * @Title: setTextViewSelected
      * @Description: 设置TextView选中状态
      */
-    public void setTextViewSelected(boolean b1, boolean b2, boolean b3, boolean b4) {
-        tv_order_paying.setSelected(b1);
-        tv_order_handling.setSelected(b2);
-        tv_order_commited.setSelected(b3);
-        tv_order_cancel.setSelected(b4);
+    public void setTextViewSelected(boolean payingSelected, boolean handlingSelected, boolean commitedSelected, boolean cancelSelected) {
+        tv_order_paying.setSelected(payingSelected);
+        tv_order_handling.setSelected(handlingSelected);
+        tv_order_commited.setSelected(commitedSelected);
+        tv_order_cancel.setSelected(cancelSelected);
     }
 
     /**
@@ -560,10 +560,10 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, T
                     break;
                 case 13:
                     Toast.makeText(MyOrderActivity.this, "操作已成功！", Toast.LENGTH_LONG).show();
-                    TradeVo vo2 = (TradeVo) msg.obj;
+                    TradeVo confirmedVo = (TradeVo) msg.obj;
                     // A confirmed order leaves the handling list. Other tabs are not reloaded
                     // here.
-                    list_handle.remove(vo2);
+                    list_handle.remove(confirmedVo);
                     adapter_hanAdapter.notifyDataSetChanged();
                     break;
 

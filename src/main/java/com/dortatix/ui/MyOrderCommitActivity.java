@@ -240,17 +240,17 @@ public class MyOrderCommitActivity extends Activity implements
 						"商品列表信息请求失败！", Toast.LENGTH_SHORT).show();
 				break;
 			case REQUEST_GETPRODUCT_SUCCESS:
-				List<ProductVo> list1=(List<ProductVo>) msg.obj;
-				adapter=new MyOrderCommitingAdapter(MyOrderCommitActivity.this,list1);
+				List<ProductVo> productList=(List<ProductVo>) msg.obj;
+				adapter=new MyOrderCommitingAdapter(MyOrderCommitActivity.this,productList);
 				listView_product_list.setAdapter(adapter);
 				SetViewHeight.setListViewHeightBasedOnChildren(listView_product_list);
 				
 				// The last entry of the server list carries the order totals (count and price);
-				// this relies on line 144 letting only non-empty lists reach this case.
-				textView_order_allCount.setText(list1.get(list1.size()-1).getCount());
-				textView_order_allPrice_plan.setText(list1.get(list1.size()-1).getPrice());
-				textView_order_allPirce_result.setText(list1.get(list1.size()-1).getPrice());
-				textView_order_title_allPirce.setText(list1.get(list1.size()-1).getPrice());
+				// this relies on getPoductList letting only non-empty lists reach this case.
+				textView_order_allCount.setText(productList.get(productList.size()-1).getCount());
+				textView_order_allPrice_plan.setText(productList.get(productList.size()-1).getPrice());
+				textView_order_allPirce_result.setText(productList.get(productList.size()-1).getPrice());
+				textView_order_title_allPirce.setText(productList.get(productList.size()-1).getPrice());
 				
 				break;
 				

@@ -288,8 +288,8 @@ public class MyOrderCommitDetailActivity extends Activity implements OnClickList
 		});
 		TextView tvTitle = (TextView) findViewById(R.id.tv_title_content);
 		tvTitle.setText("订单详情");
-		Button btn_erwima = (Button) findViewById(R.id.btn_title_menu);
-		btn_erwima.setVisibility(View.INVISIBLE);
+		Button btn_menu = (Button) findViewById(R.id.btn_title_menu);
+		btn_menu.setVisibility(View.INVISIBLE);
 	}
 
 	public void showingDialog() {

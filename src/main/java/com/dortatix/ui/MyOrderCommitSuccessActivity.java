@@ -117,10 +117,10 @@ public class MyOrderCommitSuccessActivity extends Activity implements OnClickLis
 		btn_back.setVisibility(View.INVISIBLE);
 		TextView tvTitle = (TextView) findViewById(R.id.tv_title_content);
 		tvTitle.setText("提交成功");
-		Button btn_erwima = (Button) findViewById(R.id.btn_title_menu);
-		btn_erwima.setVisibility(View.VISIBLE);
-		btn_erwima.setText("完成");
-		btn_erwima.setOnClickListener(new OnClickListener() {
+		Button btn_menu = (Button) findViewById(R.id.btn_title_menu);
+		btn_menu.setVisibility(View.VISIBLE);
+		btn_menu.setText("完成");
+		btn_menu.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

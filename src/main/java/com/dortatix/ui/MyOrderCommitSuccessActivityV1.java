@@ -113,10 +113,10 @@ public class MyOrderCommitSuccessActivityV1 extends Activity implements
 		});
 		TextView tv_title = (TextView) findViewById(R.id.tv_title_content);
 		tv_title.setText("立即支付");
-		Button btn_erwima = (Button) findViewById(R.id.btn_title_menu);
-		btn_erwima.setVisibility(View.VISIBLE);
-		btn_erwima.setText("完成");
-		btn_erwima.setOnClickListener(new View.OnClickListener() {
+		Button btn_menu = (Button) findViewById(R.id.btn_title_menu);
+		btn_menu.setVisibility(View.VISIBLE);
+		btn_menu.setText("完成");
+		btn_menu.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -125,11 +125,11 @@ public class MyOrderCommitSuccessActivityV1 extends Activity implements
 	}
 
 	// 显示消息对话框
-	public void showMessageDialog(String Title, String Message) {
+	public void showMessageDialog(String title, String message) {
 		// The cancel button is hidden. OK is the only way out, and it closes the whole activity.
 		MessageDialog mMessageDialog = new MessageDialog(this);
-		mMessageDialog.setMessage(Message);
-		mMessageDialog.setTitle(Title);
+		mMessageDialog.setMessage(message);
+		mMessageDialog.setTitle(title);
 		mMessageDialog.getCancelButton().setVisibility(View.GONE);
 		mMessageDialog.getOkButton().setOnClickListener(
 				new View.OnClickListener() {

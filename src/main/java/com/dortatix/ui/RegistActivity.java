@@ -47,8 +47,8 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 		});
 		TextView tv_title = (TextView) findViewById(R.id.tv_title_content);
 		tv_title.setText("注册账号");
-		Button btn_erwima = (Button) findViewById(R.id.btn_title_menu);
-		btn_erwima.setVisibility(View.INVISIBLE);
+		Button btn_menu = (Button) findViewById(R.id.btn_title_menu);
+		btn_menu.setVisibility(View.INVISIBLE);
 	}
 
 	@Override

@@ -106,10 +106,10 @@ public class SaveSuggestActivity extends Activity
 		TextView tv_title = (TextView) findViewById(R.id.tv_title_content);
 		tv_title.setText(this.getResources().getString(R.string.more_feedback));
 		//右上角菜单
-		Button btn_erwima = (Button)findViewById(R.id.btn_title_menu);
-		btn_erwima.setText(this.getResources().getString(R.string.btn_send));
-		btn_erwima.setVisibility(View.VISIBLE);
-		btn_erwima.setOnClickListener(new View.OnClickListener(){
+		Button btn_menu = (Button)findViewById(R.id.btn_title_menu);
+		btn_menu.setText(this.getResources().getString(R.string.btn_send));
+		btn_menu.setVisibility(View.VISIBLE);
+		btn_menu.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v){
 				SaveSuggestActivity.this.commit();

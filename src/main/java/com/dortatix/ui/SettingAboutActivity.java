@@ -127,10 +127,10 @@ public class SettingAboutActivity extends Activity  implements View.OnClickListe
 		TextView tv_title = (TextView)findViewById(R.id.tv_title_content);
 		tv_title.setText(getResources().getString(R.string.more_aboutme));
 		 
-		Button btn_erwima = (Button)findViewById(R.id.btn_title_menu);
-		btn_erwima.setText(getResources().getString(R.string.testContent));
+		Button btn_menu = (Button)findViewById(R.id.btn_title_menu);
+		btn_menu.setText(getResources().getString(R.string.testContent));
 		// INVISIBLE keeps the button's space in the title bar.
-		btn_erwima.setVisibility(View.INVISIBLE);
+		btn_menu.setVisibility(View.INVISIBLE);
 		
 	}
 	private void initEvent() {

@@ -38,14 +38,14 @@ public class HandlerResult{
 		}.getType();
 		// res must be a JSON array. Only its size is inspected; the caller's data is what gets
 		// sent.
-		List<Object> listReviews = gson.fromJson(res, type);
+		List<Object> resultList = gson.fromJson(res, type);
 		
-		if(listReviews == null){
+		if(resultList == null){
 			msg.obj = "数据获取失败！";
 			handler.sendMessage(msg);
 			return msg.obj;
 		}
-		if (listReviews.size() < 1) {
+		if (resultList.size() < 1) {
 			msg.obj = "无数据！";
 		}else
 			msg.obj = data;

@@ -1,8 +1,8 @@
 package com.dortatix.ui.view;
 
 /**
- * Callback for a region's checked state changing.
+ * Callback for a switch's checked state changing.
  */
 public interface OnChangedListener {
-	public void OnChanged(String strRegionCode, boolean checkState);
+	public void OnChanged(String name, boolean checkState);
 }
