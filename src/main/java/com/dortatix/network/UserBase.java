@@ -271,12 +271,12 @@ public class UserBase {
 		if ("0".equals(result)) {
 			return new ArrayList<ProductVo>();
 		} else {
-			return pareseJson2(result);
+			return parseJsonToProductList(result);
 		}	
 	}
 	
 	// 解析返回的ProductVo json
-	public List<ProductVo> pareseJson2(String json) {
+	public List<ProductVo> parseJsonToProductList(String json) {
 		List<ProductVo> list = null;
 		if (json != null) {
 			Gson gson = new Gson();

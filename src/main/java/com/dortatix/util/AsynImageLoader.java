@@ -111,7 +111,7 @@ public final class AsynImageLoader {
 			return mDefaultBitmap;
 		}
 		// Decoded with sampling toward about 100x100. Null if the file cannot be decoded.
-		bitmap=HandleBitmap.getBitmap2(CachePath+File.separator+name);
+		bitmap=HandleBitmap.getBitmapNoCache(CachePath+File.separator+name);
 		return bitmap;
 	}
 

@@ -31,7 +31,7 @@ public class HandleBitmap {
 	 * @param path
 	 * @return
 	 */
-	public static Bitmap getBitmap2(String path) {
+	public static Bitmap getBitmapNoCache(String path) {
 		if (TextUtils.isEmpty(path)) {
 			return null;
 		}
