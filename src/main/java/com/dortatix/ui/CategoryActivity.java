@@ -27,7 +27,7 @@ import java.util.List;
 
 public class CategoryActivity extends Activity implements
 		android.widget.AdapterView.OnItemClickListener {
-	CategoryELVAdapter adapter2;
+	CategoryELVAdapter adapter;
 	ExpandableListView elv;
 	List<ProductVo> categoryList;
 	protected static final int OUTTIME = -1;
@@ -46,7 +46,7 @@ public class CategoryActivity extends Activity implements
 				if (!"-1".equals(listrs.get(0).getCategoryID())) {
 					categoryList.clear();
 					categoryList.addAll(handlerList(listrs));
-					adapter2.notifyDataSetChanged();
+					adapter.notifyDataSetChanged();
 					CategoryDBUtil cdb = new CategoryDBUtil(
 							CategoryActivity.this);
 					cdb.deleteAll();// 清除所有
@@ -76,8 +76,8 @@ public class CategoryActivity extends Activity implements
 		categoryList = new ArrayList<ProductVo>();
 		categoryList.addAll(findAllCategory());
 		elv = (ExpandableListView) findViewById(R.id.expandableListView_category);
-		adapter2 = new CategoryELVAdapter(this, categoryList);
-		elv.setAdapter(adapter2);
+		adapter = new CategoryELVAdapter(this, categoryList);
+		elv.setAdapter(adapter);
 		elv.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 
 			@Override

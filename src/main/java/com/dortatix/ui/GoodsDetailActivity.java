@@ -73,7 +73,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 	MyGallery gallery;
 	DisplayMetrics dm;
 
-	static int w1, h1;
+	static int screenWidth, screenHeight;
 	protected static final int OUTTIME = -1;
 
 	/**
@@ -117,7 +117,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 				tv_num.setText(pVo.getProductID());
 
 				final GalleryAdapter galleryAdapter = new GalleryAdapter(
-						GoodsDetailActivity.this, imageUrls, w1, h1);
+						GoodsDetailActivity.this, imageUrls, screenWidth, screenHeight);
 				gallery.setAdapter(galleryAdapter);
 				gallery.setGravity(Gravity.CENTER_HORIZONTAL);
 
@@ -184,8 +184,8 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// Static screen size, read before any tab is built; message 2 passes it to the gallery
 		// adapter.
-		w1 = dm.widthPixels;
-		h1 = dm.heightPixels;
+		screenWidth = dm.widthPixels;
+		screenHeight = dm.heightPixels;
 		productVo = (ProductVo) getIntent().getParcelableExtra("product");
 		// This check must come before initTab, because building the tab contents calls
 		// productVo.getProductID().

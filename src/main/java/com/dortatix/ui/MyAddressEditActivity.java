@@ -472,10 +472,10 @@ public class MyAddressEditActivity extends Activity implements View.OnClickListe
 		}
 		// The listener is attached after setSelection, so the restored selection reaches it as a
 		// normal item selection.
-		sp_provience.setOnItemSelectedListener(new SpinnerOnSelectedListener1());
+		sp_provience.setOnItemSelectedListener(new ProvinceSelectedListener());
 	}
 
-	class SpinnerOnSelectedListener1 implements AdapterView.OnItemSelectedListener
+	class ProvinceSelectedListener implements AdapterView.OnItemSelectedListener
 	{
 
 		@Override
@@ -548,7 +548,7 @@ public class MyAddressEditActivity extends Activity implements View.OnClickListe
 				}
 			}
 		}
-		sp_city.setOnItemSelectedListener(new SpinnerOnSelectedListener2());
+		sp_city.setOnItemSelectedListener(new CitySelectedListener());
 	}
 
 	public void initSpinner_desc(String pcode)
@@ -603,10 +603,10 @@ public class MyAddressEditActivity extends Activity implements View.OnClickListe
 
 			}
 		}
-		sp_desc.setOnItemSelectedListener(new SpinnerOnSelectedListener3());
+		sp_desc.setOnItemSelectedListener(new DistrictSelectedListener());
 	}
 
-	class SpinnerOnSelectedListener2 implements AdapterView.OnItemSelectedListener
+	class CitySelectedListener implements AdapterView.OnItemSelectedListener
 	{
 
 		@Override
@@ -630,7 +630,7 @@ public class MyAddressEditActivity extends Activity implements View.OnClickListe
 	 * 
 	 * 
 	 */
-	class SpinnerOnSelectedListener3 implements AdapterView.OnItemSelectedListener
+	class DistrictSelectedListener implements AdapterView.OnItemSelectedListener
 	{
 
 		@Override

@@ -64,7 +64,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, T
     private String currTab = TAB_ORDER_PAYING;
 
     private MyOrder_PayingAdapter adapter_paying;
-    private MyOrder_HandleAdapter adapter_hanAdapter;
+    private MyOrder_HandleAdapter adapter_handle;
     private MyOrder_CommitAdapter adapter_commited;
     private MyOrder_CancelAdapter adapter_cancel;
 
@@ -293,8 +293,8 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, T
         } else if (tag.equals(TAB_ORDER_HANDLING)) {
             view = LayoutInflater.from(this).inflate(R.layout.my_order_handling_layout, null);
             listView_order_handle = (ListView) view.findViewById(R.id.listView_order_handling);
-            adapter_hanAdapter = new MyOrder_HandleAdapter(this, list_handle);
-            listView_order_handle.setAdapter(adapter_hanAdapter);
+            adapter_handle = new MyOrder_HandleAdapter(this, list_handle);
+            listView_order_handle.setAdapter(adapter_handle);
             getMyOrderList(2, "0", "0", "2");
         } else if (tag.equals(TAB_ORDER_CANCEL)) {
             view = LayoutInflater.from(this).inflate(R.layout.my_order_cancel_layout, null);
@@ -511,11 +511,11 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, T
                         Toast.makeText(MyOrderActivity.this, "没有订单", Toast.LENGTH_LONG)
                                 .show();
                         list_handle.clear();
-                        adapter_hanAdapter.notifyDataSetChanged();
+                        adapter_handle.notifyDataSetChanged();
                     } else {
                         list_handle.clear();
                         list_handle.addAll(list);
-                        adapter_hanAdapter.notifyDataSetChanged();
+                        adapter_handle.notifyDataSetChanged();
                     }
                     break;
                 case 3:
@@ -564,7 +564,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, T
                     // A confirmed order leaves the handling list. Other tabs are not reloaded
                     // here.
                     list_handle.remove(confirmedVo);
-                    adapter_hanAdapter.notifyDataSetChanged();
+                    adapter_handle.notifyDataSetChanged();
                     break;
 
                 case -1:
