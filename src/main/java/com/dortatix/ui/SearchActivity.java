@@ -24,7 +24,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,Tab
 	private ImageView iv_tabIndex;
 	private int tabOffset;
 	private int tabOffsetTwo;
-	private String currTab="hot";
+	private String currTab=TAB_HOT;
 	private TextView tv_hot;
 	private TextView tv_history;
 	
@@ -40,10 +40,10 @@ public class SearchActivity extends Activity implements View.OnClickListener,Tab
 		this.th.setup();
 		// The tag is what createTabContent and onTabChanged match on, so both must use the TAB_
 		// constants.
-		th.addTab(th.newTabSpec("hot")
+		th.addTab(th.newTabSpec(TAB_HOT)
 				.setIndicator(TAB_HOT)
 				.setContent(this));
-		th.addTab(th.newTabSpec("history")
+		th.addTab(th.newTabSpec(TAB_HISTORY)
 				.setIndicator(TAB_HISTORY)
 				.setContent(this));
 		this.th.setOnTabChangedListener(this);
